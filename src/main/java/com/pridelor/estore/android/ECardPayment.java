@@ -497,7 +497,7 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 		}
 	}
 	public void showCancelTransaction(){
-		AlertDialog.Builder alert = new AlertDialog.Builder(this)
+		AlertDialog alert = new AlertDialog.Builder(this)
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setTitle("Cancel Transaction")
 		.setMessage("Are you sure you want to cancel the transaction?")

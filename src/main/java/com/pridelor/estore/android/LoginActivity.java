@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,14 +138,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // Both-empty is checked first so the user sees one combined message. Only truly empty
             // text fails; whitespace passes.
             if (getIRID.equalsIgnoreCase("") && getPass.equalsIgnoreCase("")) {
-                AlertDialog message = ExtUtil.showMessage("IR ID is required" + "\n" + "Password is required", this);
+                AlertDialog.Builder message = ExtUtil.showMessage("IR ID is required" + "\n" + "Password is required", this);
                 message.show();
 
             } else if (getIRID.equalsIgnoreCase("")) {
-                AlertDialog message = ExtUtil.showMessage("IR ID is required", this);
+                AlertDialog.Builder message = ExtUtil.showMessage("IR ID is required", this);
                 message.show();
             } else if (getPass.equalsIgnoreCase("")) {
-                AlertDialog message = ExtUtil.showMessage("Password is required", this);
+                AlertDialog.Builder message = ExtUtil.showMessage("Password is required", this);
                 message.show();
             } else {
 
@@ -350,7 +351,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         );
                         alert.show();
                     } else if (gateway.errorMessage.contains("No network connection")) {
-                        AlertDialog message = ExtUtil.showMessage(gateway.errorMessage, LoginActivity.this);
+                        AlertDialog.Builder message = ExtUtil.showMessage(gateway.errorMessage, LoginActivity.this);
                         message.show();
                     } else if (gateway.errorMessage.contains("incorrect") || gateway.errorMessage.contains("Account Expired")) {
                         wrongCount++;
@@ -368,11 +369,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             );
                             alert.show();
                         } else {
-                            AlertDialog message = ExtUtil.showMessage(gateway.errorMessage, LoginActivity.this);
+                            AlertDialog.Builder message = ExtUtil.showMessage(gateway.errorMessage, LoginActivity.this);
                             message.show();
                         }
                     } else {
-                        AlertDialog message = ExtUtil.showMessage(gateway.errorMessage, LoginActivity.this);
+                        AlertDialog.Builder message = ExtUtil.showMessage(gateway.errorMessage, LoginActivity.this);
                         message.show();
                     }
                 }
@@ -406,7 +407,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             if (gateway.done) {
                 progress.dismiss();
                 if (!gateway.success) {
-                    AlertDialog message;
+                    AlertDialog.Builder message;
                     if (gateway.errorMessage.contains("Application has timed out")) {
                         message = ExtUtil.showMessageWithCloseApp(gateway.errorMessage, LoginActivity.this);
                         message.show();
@@ -441,7 +442,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Intent iTerms = new Intent(LoginActivity.this, TermsConditionActivity.class);
                     startActivity(iTerms);
                 } else {
-                    AlertDialog message;
+                    AlertDialog.Builder message;
                     if (gateway.errorMessage.contains("Application has timed out")) {
                         message = ExtUtil.showMessageWithCloseApp(gateway.errorMessage, LoginActivity.this);
                         message.show();

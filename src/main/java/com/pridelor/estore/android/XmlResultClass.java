@@ -52,7 +52,7 @@ public class XmlResultClass {
 	public static boolean isStep3 = false;
 	public static boolean isLogin = false;
 
-	protected static final String gateway_url = "https://gateway.example/mobile/gateway.aspx";
+	protected static final String gateway_url = System.getProperty("estore.gateway.url", "https://gateway.example/mobile/gateway.aspx");
 	public static final String description_result = "Description";
 	public static final String auth_header_label = "X-Qnet-Auth-Token";
 
@@ -81,11 +81,15 @@ public class XmlResultClass {
 	 * Lazily created shared client. Its user agent is set once, from the phone info, at creation.
 	 */
 	private static HttpClient clientInstance() {
+		// Built in a local, so a setInstancesToNull from the UI thread meanwhile can't make this
+		// call return null.
+		HttpClient client = XmlResultClass.client;
 		if (client == null) {
 			client = new DefaultHttpClient();
 
 			client.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					ExtUtil.getPhoneInfo());
+			XmlResultClass.client = client;
 		}
 
 		return client;
@@ -175,13 +179,15 @@ public class XmlResultClass {
 			Log.d(TAGgateway, gateway_url);
 			Log.i(TAGparams, nvp.toString());
 
-			postInstance().setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
+			// One post for the whole call, even if setInstancesToNull runs meanwhile.
+			HttpPost post = postInstance();
+			post.setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
 
-			HttpResponse response = clientInstance().execute(postInstance());
+			HttpResponse response = clientInstance().execute(post);
 
 			if (isAddToken) {
 
-				postInstance().addHeader(
+				post.addHeader(
 						response.getLastHeader(auth_header_label));
 
 				Log.d("QNET separator", response.getAllHeaders().toString());
