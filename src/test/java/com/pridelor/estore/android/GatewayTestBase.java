@@ -1,0 +1,97 @@
+package com.pridelor.estore.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import gateway.GatewayStub;
+
+/**
+ * Test helper: the gateway stand-in in-process with the app's settings pointing at it, a fresh
+ * gateway state for each test, and the main looper idled while the gateway thread runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GatewayTestBase {
+
+	protected static GatewayStub stub;
+
+	@Before
+	public void startStandIn() throws Exception {
+		if (stub == null) {
+			stub = new GatewayStub();
+			stub.start(0);
+			System.setProperty("estore.gateway.url", stub.base + GatewayStub.GATEWAY_PATH);
+			System.setProperty("estore.ip.url", stub.base + "/ip");
+			System.setProperty("estore.genealogy.url", stub.base + "/MVO/Genealogy/InvokeGenealogy.aspx");
+		} else {
+			stub.reset();
+		}
+		GatewayClass.setInstancesToNull();
+	}
+
+	/** Idles the main looper (advancing its clock) until the condition holds, for up to 20 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one, checks its class and opens it as the app would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Waits for a dialog and returns its message. */
+	public static String dialogMessage() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** The visible texts of a screen, one a line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}

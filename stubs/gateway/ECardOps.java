@@ -1,0 +1,8 @@
+package gateway;
+
+/** Ops of the gateway stand-in for one area of jobs (see GatewayStub). */
+class ECardOps {
+
+	static void register(GatewayStub s) {
+	}
+}
