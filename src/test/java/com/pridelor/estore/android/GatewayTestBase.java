@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import gateway.GatewayStub;
@@ -68,6 +69,32 @@ public abstract class GatewayTestBase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/**
+	 * Logs the stand-in's member HK1234567 in as the app does after a launch with saved
+	 * credentials (SplashActivity's statics and the Login extras), typing the IR ID and password,
+	 * and returns the main menu reached.
+	 */
+	public static ApplicationSelectorActivity login() {
+		SplashActivity.mobile = "85291234567";
+		SplashActivity.uuid = "uuid-1";
+		SplashActivity.isUDIDCheck = true;
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+				.putExtra("timeout", false).putExtra("tco", "HK1234567").putExtra("pwd", "secret1")
+				.putExtra("mobile", SplashActivity.mobile).putExtra("uuid", SplashActivity.uuid);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+		waitFor(() -> GatewayClass.getInstance().done);
+		((TextView) login.findViewById(R.id.tco)).setText("HK1234567");
+		((TextView) login.findViewById(R.id.pwd)).setText("secret1");
+		login.findViewById(R.id.next).performClick();
+		Intent started;
+		do {
+			waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+			started = shadowOf(login).getNextStartedActivity();
+		} while (started.getComponent().getClassName().equals(SplashUpdateActivity.class.getName()));
+		assertEquals(ApplicationSelectorActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(ApplicationSelectorActivity.class, started).setup().get();
 	}
 
 	/** Waits for a dialog and returns its message. */
