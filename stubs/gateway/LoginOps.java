@@ -3,10 +3,21 @@ package gateway;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ops of log in: the terms links, the login itself (with the member's menu and auth token) and the member's info. */
+/** Ops of home and log in: the country of the caller's IP for enrolment, the terms links, the login itself (with the member's menu and auth token) and the member's info. */
 class LoginOps {
 
 	static void register(GatewayStub s) {
+		s.on("ssgetcountrycodefromip", new GatewayStub.Op() {
+			public String answer(GatewayStub.Call c, GatewayStub s) {
+				String country = s.get("ipcountry." + c.get("clientip"));
+				String[] blocked = s.get("blocked." + country).split("\\|", 2);
+				if (blocked.length < 2) {
+					return GatewayStub.ok("Code", "000", "CountryCode", country, "IsBlocked", "false");
+				}
+				return GatewayStub.ok("Code", "000", "CountryCode", country, "IsBlocked", "true",
+						"DisplayMessage", blocked[0], "URL", s.base + "/pages/" + blocked[1]);
+			}
+		});
 		s.on("sregistrationtnc", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				// Read by position: privacy and policy, code of ethics, disclaimer, privacy.
