@@ -71,6 +71,14 @@ public class LoginActivityTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void mobileAppTermsShowTheGatewaysText() {
+		LoginActivity login = open("uuid-1");
+		login.findViewById(R.id.tvTnC).performClick();
+		TermsConditionActivity terms = next(login, TermsConditionActivity.class);
+		assertEquals(stub.get("terms.mobileapp"), ((TextView) terms.findViewById(R.id.tac)).getText().toString());
+	}
+
+	@Test
 	public void termsOfUseOpenThePageInTheApp() {
 		LoginActivity login = open("uuid-1");
 		login.findViewById(R.id.tvTermsOfUse).performClick();
