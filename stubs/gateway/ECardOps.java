@@ -13,13 +13,11 @@ import java.util.Locale;
  */
 class ECardOps {
 
-	static final String TIMED_OUT = "Application has timed out. Please log in again.";
-
 	static void register(GatewayStub s) {
 		s.on("qoinbalance", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				return GatewayStub.ok("TotalBalance", s.account(c, "qoinbalance"));
 			}
@@ -27,7 +25,7 @@ class ECardOps {
 		s.on("validateqapin", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				if (!s.account(c, "qapin").equals(c.get("pincode"))) {
 					return GatewayStub.error("305", "Invalid Q Account PIN.");
@@ -38,7 +36,7 @@ class ECardOps {
 		s.on("ecardsettlementno", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				List<String> rows = new ArrayList<String>();
 				for (String no : s.account(c, "settlements").split(",")) {
@@ -54,7 +52,7 @@ class ECardOps {
 		s.on("ecardsettlement", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				String no = c.get("bankorderno");
 				if (no.isEmpty() || !("," + s.account(c, "settlements") + ",").contains("," + no + ",")) {
@@ -80,7 +78,7 @@ class ECardOps {
 		s.on("preredeem", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				String cur = c.get("currency");
 				String refused = refused(s, c, c.get("amount").replace(",", ""), cur);
@@ -104,7 +102,7 @@ class ECardOps {
 		s.on("validationmethod", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				String method = s.account(c, "securitymethod");
 				if (method.equals("1")) {
@@ -119,7 +117,7 @@ class ECardOps {
 		s.on("method1", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				} else if (!c.get("twofatokencode").equals(s.account(c, "token"))
 						|| !c.get("twofatokentype").equals(s.account(c, "tokentype"))) {
 					return GatewayStub.error("301", "Invalid security token.");
@@ -131,7 +129,7 @@ class ECardOps {
 		s.on("method2", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				boolean answer = c.get("securityquestionanswer").trim().equalsIgnoreCase(s.account(c, "securityanswer"));
 				boolean word = wordMatches(s, c);
@@ -148,7 +146,7 @@ class ECardOps {
 		s.on("securityword", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				} else if (!wordMatches(s, c)) {
 					return GatewayStub.error("403", "Incorrect Security Word.");
 				}
@@ -158,7 +156,7 @@ class ECardOps {
 		s.on("redeem", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				String key = "redeem." + s.member(c);
 				if (s.get(key).isEmpty()) {
@@ -199,7 +197,7 @@ class ECardOps {
 		s.on("cashbackmessage", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				if (s.member(c).isEmpty()) {
-					return GatewayStub.error("401", TIMED_OUT);
+					return GatewayStub.error("401", CommonOps.TIMED_OUT);
 				}
 				String[] last = s.get("redeemed." + s.member(c)).split(":");
 				if (last.length < 2) {

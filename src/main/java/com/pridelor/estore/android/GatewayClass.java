@@ -109,7 +109,7 @@ public class GatewayClass implements Runnable {
      * Both flags default to false. A reader cannot tell a failed or unfinished call from one that
      * has not run yet, unless the flag is reset before each run.
      */
-    public boolean success;
+    public volatile boolean success;
     public boolean done;
     /**
      * sReferrerId and sReferrerID differ only in case. Java treats them as two independent fields,

@@ -105,9 +105,9 @@ public class RedeemCompletionActivity extends AppCompatActivity implements View.
 											@Override
 											public void run() {
 												gateway.setMethod(297, RedeemCompletionActivity.this);
+												gateway.success = false;
 												new Thread(gateway).start();
 
-												gateway.success = false;
 												ShopObject.RemoveAll();
 												Boolean finish = false;
 												while (!finish) {

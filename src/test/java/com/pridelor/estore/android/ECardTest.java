@@ -53,11 +53,22 @@ public class ECardTest extends GatewayTestBase {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** Waits for a message dialog (not a progress one) and returns its message. */
+	/** Waits for a message dialog (not a progress one), returns its message and forgets it. */
 	private static String message() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return dialogMessage().trim();
+		String message = dialogMessage().trim();
+		ShadowAlertDialog.reset();
+		return message;
+	}
+
+	/** Taps Done on the redeem's completion and returns the cashback dialog shown. */
+	private static android.support.v7.app.AlertDialog cashback(RedeemCompletionActivity done) {
+		if (!(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog)) {
+			done.findViewById(R.id.done).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+		}
+		return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -69,7 +80,7 @@ public class ECardTest extends GatewayTestBase {
 		ApplicationSelectorActivity main = login();
 		menu(main, "0700");
 		ECardSecurity security = next(main, ECardSecurity.class);
-		type(security, R.id.qapinET, "4321");
+		type(security, R.id.qapinET, "1234");
 		security.findViewById(R.id.submit).performClick();
 		return next(security, ECardMenuActivity.class);
 	}
@@ -78,8 +89,8 @@ public class ECardTest extends GatewayTestBase {
 	private static RedeemAmountActivity amount(ECardMenuActivity hub, String currency, String amount) {
 		tap(hub, R.id.eCardMenulist, "Redeem E-Cards");
 		RedeemAmountActivity a = next(hub, RedeemAmountActivity.class);
-		waitFor(() -> GatewayClass.getInstance().done && RedeemAmountActivity.currencies != null);
 		ListView currencies = (ListView) a.findViewById(R.id.currencyList);
+		waitFor(() -> currencies.getAdapter() != null);
 		for (int i = 0; i < RedeemAmountActivity.currencies.size(); i++) {
 			if (RedeemAmountActivity.currencies.get(i).currency.equals(currency)) {
 				currencies.performItemClick(null, i, 0);
@@ -151,7 +162,7 @@ public class ECardTest extends GatewayTestBase {
 		ECardMenuActivity hub = eCards();
 		tap(hub, R.id.eCardMenulist, "View Settlements");
 		ViewSettlementActivity list = next(hub, ViewSettlementActivity.class);
-		waitFor(() -> GatewayClass.getInstance().done);
+		waitFor(() -> ((ListView) list.findViewById(R.id.bankonlist)).getAdapter() != null);
 		EditText keyword = (EditText) list.findViewById(R.id.keyword);
 		keyword.setText("SB999999");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -161,21 +172,97 @@ public class ECardTest extends GatewayTestBase {
 	@Test
 	public void redeemWithoutSecurityThenLater() {
 		ECardMenuActivity hub = eCards();
-		RedeemSummaryActivity summary = next(amount(hub, "USD", "1,560"), RedeemSummaryActivity.class);
+		RedeemSummaryActivity summary = next(amount(hub, "HKD", "1,560"), RedeemSummaryActivity.class);
 		assertEquals("1560", ((TextView) summary.findViewById(R.id.total)).getText().toString());
 		ListView rows = (ListView) summary.findViewById(R.id.lvSummary);
-		assertEquals("USD 500\n3\n1500\n", texts(rows.getAdapter().getView(0, null, rows)));
+		assertEquals("HKD 500\n3\n1500\n", texts(rows.getAdapter().getView(0, null, rows)));
 		summary.findViewById(R.id.confirm).performClick();
 		RedeemCompletionActivity done = next(summary, RedeemCompletionActivity.class);
 		assertEquals("SB100300", ((TextView) done.findViewById(R.id.bon)).getText().toString());
-		done.findViewById(R.id.done).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-		android.support.v7.app.AlertDialog cashback = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Your eCards worth 1560 USD are ready. Shop now and earn cashback on your order.",
-				((TextView) cashback.findViewById(android.R.id.message)).getText().toString());
-		cashback.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		// The second redeem sees the balance left: 2000 - 1560 = 440.
-		amount(next(done, ECardMenuActivity.class), "USD", "500");
+		assertEquals("Your eCards worth 1560 HKD are ready. Shop now and earn cashback on your order.", ((TextView) cashback(done).findViewById(android.R.id.message)).getText().toString());
+		cashback(done).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// The second redeem sees the balance left: 500 - 1560 x 0.128 = 300.32 USD.
+		amount(next(done, ECardMenuActivity.class), "USD", "310");
 		assertEquals("Insufficient Q Account balance.", message());
+	}
+
+	@Test
+	public void amountEmptyOrUnderTenEuroIsRefused() {
+		ECardMenuActivity hub = eCards();
+		RedeemAmountActivity a = amount(hub, "EUR", "");
+		assertEquals("Invalid Amount.", message());
+		type(a, R.id.amtInput, "9");
+		a.findViewById(R.id.nxt).performClick();
+		assertEquals("Invalid Amount. Minimum allowable eCard to redeem is 10 EUR.", message());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void redeemWithTokenThenShopNow() {
+		stub.data.setProperty("account.HK1234567.securitymethod", "1");
+		SecurityTokenActivity token = next(confirm(eCards(), "100"), SecurityTokenActivity.class);
+		type(token, R.id.token, "111111");
+		token.findViewById(R.id.submit).performClick();
+		assertEquals("Invalid security token.", message());
+		type(token, R.id.token, "246810");
+		token.findViewById(R.id.submit).performClick();
+		RedeemCompletionActivity done = next(token, RedeemCompletionActivity.class);
+		assertEquals("SB100300", ((TextView) done.findViewById(R.id.bon)).getText().toString());
+		cashback(done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ProductSubCategoryActivity shop = next(done, ProductSubCategoryActivity.class);
+		assertEquals("Products Categories", shop.getIntent().getStringExtra("header"));
+	}
+
+	@Test
+	public void redeemWithSecurityQuestionAndWord() {
+		stub.data.setProperty("account.HK1234567.securitymethod", "2");
+		SecurityQuestionActivity question = next(confirm(eCards(), "100"), SecurityQuestionActivity.class);
+		assertEquals("What is the name of your first school?", ((TextView) question.findViewById(R.id.sq)).getText().toString());
+		assertEquals("Enter 2nd, 5th and 7th character of your Security Word",
+				((TextView) question.findViewById(R.id.sw)).getText().toString());
+		type(question, R.id.sqInput, "St Paul");
+		type(question, R.id.first, "R");
+		type(question, R.id.second, "A");
+		type(question, R.id.third, "D");
+		question.findViewById(R.id.doneBtn).performClick();
+		assertEquals("Incorrect security answer.", message());
+		type(question, R.id.sqInput, "st mary");
+		question.findViewById(R.id.doneBtn).performClick();
+		RedeemCompletionActivity done = next(question, RedeemCompletionActivity.class);
+		assertEquals("SB100300", ((TextView) done.findViewById(R.id.bon)).getText().toString());
+	}
+
+	@Test
+	public void securityWordScreenRedeems() {
+		// The screen nothing starts: opened on its own intent after the summary's confirm has
+		// fetched the positions of the Security Word (method 2).
+		stub.data.setProperty("account.HK1234567.securitymethod", "2");
+		next(confirm(eCards(), "50"), SecurityQuestionActivity.class);
+		SecurityWordActivity word = Robolectric.buildActivity(SecurityWordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SecurityWordActivity.class)).setup().get();
+		type(word, R.id.first, "r");
+		type(word, R.id.second, "a");
+		type(word, R.id.third, "d");
+		word.findViewById(R.id.submitBtn).performClick();
+		RedeemCompletionActivity done = next(word, RedeemCompletionActivity.class);
+		assertEquals("SB100300", ((TextView) done.findViewById(R.id.bon)).getText().toString());
+	}
+
+	@Test
+	public void qAccountBalanceWithPin() {
+		ApplicationSelectorActivity main = login();
+		menu(main, "0200");
+		QBalanceMenuActivity balances = next(main, QBalanceMenuActivity.class);
+		tap(balances, R.id.qBalancelist, "Q Account Balance");
+		QABalanceActivity qa = next(balances, QABalanceActivity.class);
+		qa.findViewById(R.id.doneBtn).performClick();
+		assertEquals("PIN is required", message());
+		type(qa, R.id.qapinET, "9999");
+		qa.findViewById(R.id.doneBtn).performClick();
+		assertEquals("The PIN you entered is incorrect.", message());
+		type(qa, R.id.qapinET, "1234");
+		qa.findViewById(R.id.doneBtn).performClick();
+		waitFor(() -> ((TextView) qa.findViewById(R.id.currbalTV)).getText().toString().equals("USD 500.00 "));
+		assertTrue(((TextView) qa.findViewById(R.id.expiryTV)).getText().toString().startsWith("Your PIN will expire in "));
 	}
 }
