@@ -397,7 +397,7 @@ public class CheckOutActivity extends Activity implements
 					pickupcode = "0";
 					CheckOutAdapter.isShippingCart = true;
 					invalidateViews();
-					setShippingFee();
+					computeVAT();
 					break;
 				// pickupOption exists only when ShoppingCartActivity.isPickup was true in
 				// onCreate, so this branch needs that flag.
@@ -412,7 +412,7 @@ public class CheckOutActivity extends Activity implements
 					pickupcode = gateway.pickupOptionsCode.get(pickupOption.getSelectedItemPosition());
 					CheckOutAdapter.isShippingCart = false;
 					invalidateViews();
-					setShippingFee();
+					computeVAT();
 					break;
 				case R.id.orderdetails:
 					// Clicking the header of the panel already recorded as open does nothing.
@@ -878,6 +878,8 @@ public class CheckOutActivity extends Activity implements
 						
 						if (delopt.equalsIgnoreCase("PICKUP"))
 						{
+							// The pickup fee call shows its own dialog.
+							progress.dismiss();
 							getPickupFee();
 						}
 						else

@@ -28,7 +28,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pridelor.estore.objects.ProductsObject;
 import com.pridelor.estore.objects.ShopObject;
+import com.pridelor.estore.objects.UserObject;
 import com.pridelor.estore.utilities.AuthImageDownloader;
+import com.pridelor.estore.utilities.CreateXML;
 import com.pridelor.estore.utilities.ExtUtil;
 
 import java.util.ArrayList;
@@ -432,6 +434,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
             	qty = qty + ShopObject.qty.get(i);
             }
             totalCartItems.setText(String.valueOf(qty));
+            // The member's order file keeps the cart for the next login.
+            CreateXML.createXML(UserObject.irid);
         }
     }
     

@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,8 @@ import java.util.List;
 
 /**
  * Lists the sub-categories that method 67 left in productCategories, under the note of method 297.
- * A tap loads that category's products and opens the product list.
+ * A tap loads that category's products and opens the product list; a keyword search lists the
+ * products found by name.
  */
 public class ProductSubCategoryActivity extends Activity implements View.OnClickListener,
 																	AdapterView.OnItemClickListener {
@@ -56,6 +60,23 @@ public class ProductSubCategoryActivity extends Activity implements View.OnClick
 			header.setText(Html.fromHtml(getIntent().getStringExtra("header")));
 		TextView noteMessage = (TextView)findViewById(R.id.noteMessage);
 		noteMessage.setText(Html.fromHtml(gateway.productNoteDisplay));
+		EditText keyword = (EditText)findViewById(R.id.keyword);
+		keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// As in the main menu: a search lists the products found by name.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					if(!v.getText().toString().equals("")){
+						prodCat = "Search Results";
+						getProductList(v.getText().toString(), "ByName", "");
+					}else{
+						ExtUtil.showMessage("Keyword is required", ProductSubCategoryActivity.this).show();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
 		ListView categoryList = (ListView)findViewById(R.id.categorylist);
 		categoryList.setOnItemClickListener(this);
 		categoryList.setAdapter(new RegionCountryAdapter(this,R.layout.custom_rc_adapter,R.id.regCountTV, getAllCategoryDescription()));

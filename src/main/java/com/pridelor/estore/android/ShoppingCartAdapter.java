@@ -185,6 +185,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<Item> {
                             }
                         }
                         ShopObject.Remove(shopIndex);
+                        CreateXML.createXML(UserObject.irid);
                         // An empty cart deletes the saved order list and closes the screen. The
                         // context must be a ShoppingCartActivity.
                         if (items.size() == 0) {

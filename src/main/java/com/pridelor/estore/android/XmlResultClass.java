@@ -406,8 +406,8 @@ public class XmlResultClass {
 
 	/**
 	 * Clears the ShopObject lists, then parses QNET/OrderList/<irid>.xml on external storage if
-	 * the file exists. A non-numeric BV, RSP or QTY throws NumberFormatException out of this
-	 * method.
+	 * the file exists, putting its items back into the cart. A non-numeric BV, RSP or QTY throws
+	 * NumberFormatException out of this method.
 	 */
 	public static void getTempFile(final String irid)
 	{
@@ -415,12 +415,7 @@ public class XmlResultClass {
 		ArrayList<String> xml = new ArrayList<String>();
 		File curOrderFile = new File(Environment.getExternalStorageDirectory().getPath() + "/QNET/OrderList/" + irid + ".xml");
 				
-		ShopObject.code.clear();	
-		ShopObject.title.clear();
-		ShopObject.bv.clear();
-		ShopObject.rsp.clear();
-		ShopObject.qty.clear();
-		ShopObject.price.clear();
+		ShopObject.RemoveAll();
 		
 		if (curOrderFile.exists()) 
 		{
@@ -437,64 +432,59 @@ public class XmlResultClass {
 		  bufferedReader.close(); 
 		   
 		  xml = parseXML(stringBuffer.toString());
+		  String parentId = "", parentName = "", category = "", prodCode = "", prodName = "", imageUrl = "";
+		  int bv = 0, rsp = 0;
+		  double fullPrice = 0, shipFee = 0;
 		  for (int i = 0; i < xml.size(); i++) 
 			{
 				// A split limit of 2 keeps any further colons in the value, so "ImageURL:a:b"
 				// gives "a:b".
 				if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("ParentCategoryId"))
 				{
-					@SuppressWarnings("unused")
-					String parentId = xml.get(i).split(":", 2)[1]; 
+					parentId = xml.get(i).split(":", 2)[1]; 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("ParentCategoryName"))
 				{
-					@SuppressWarnings("unused")
-					String parentName = xml.get(i).split(":", 2)[1]; 
+					parentName = xml.get(i).split(":", 2)[1]; 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("Category"))
 				{
-					@SuppressWarnings("unused")
-					String category = xml.get(i).split(":", 2)[1]; 
+					category = xml.get(i).split(":", 2)[1]; 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("ProdCode"))
 				{
-					@SuppressWarnings("unused")
-					String prodCode = xml.get(i).split(":", 2)[1]; 
+					prodCode = xml.get(i).split(":", 2)[1]; 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("ProdName"))
 				{
-					@SuppressWarnings("unused")
-					String prodName = xml.get(i).split(":", 2)[1];
+					prodName = xml.get(i).split(":", 2)[1];
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("BV"))
 				{
-					@SuppressWarnings("unused")
-					int bv = Integer.parseInt(xml.get(i).split(":", 2)[1]); 
+					bv = Integer.parseInt(xml.get(i).split(":", 2)[1]); 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("FullPrice"))
 				{
-					@SuppressWarnings("unused")
-					double fullPrice = Double.parseDouble(xml.get(i).split(":", 2)[1]); 
+					fullPrice = Double.parseDouble(xml.get(i).split(":", 2)[1]); 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("ShipFee"))
 				{
-					@SuppressWarnings("unused")
-					double shipFee = Double.parseDouble(xml.get(i).split(":", 2)[1]);
+					shipFee = Double.parseDouble(xml.get(i).split(":", 2)[1]);
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("RSP"))
 				{
-					@SuppressWarnings("unused")
-					int rsp = Integer.parseInt(xml.get(i).split(":", 2)[1]);
+					rsp = Integer.parseInt(xml.get(i).split(":", 2)[1]);
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("ImageURL"))
 				{
-					@SuppressWarnings("unused")
-					String imageUrl = xml.get(i).split(":", 2)[1]; 
+					imageUrl = xml.get(i).split(":", 2)[1]; 
 				}
 				else if (xml.get(i).split(":", 2)[0].equalsIgnoreCase("QTY"))
 				{
-					@SuppressWarnings("unused")
 					int qty = Integer.parseInt(xml.get(i).split(":", 2)[1]);
+					// QTY is the last element of an item: the item goes back into the cart
+					ShopObject.Add(parentId, parentName, category, prodCode, prodName, bv, rsp, qty, fullPrice, shipFee,
+							imageUrl, "", "", "", 0, category, "Regular");
 				}
 			}
 		} catch (ClientProtocolException e) { 
