@@ -236,6 +236,8 @@ public class ApplicationSelectorActivity extends Activity implements
 			// "Merged" is passed as the categoryID argument, with an empty keyword and
 			// ByProductLine mode.
 			ProductCategoryActivity.bvType = "Merged";
+			// The checkout reads the type from the gateway, as the RPP menu leaves it.
+			gateway.category = ProductCategoryActivity.bvType;
 			getSubCategoryList("", "ByProductLine",
 					ProductCategoryActivity.bvType);
 		} else if (menu.get(pos).code.equals("0700")) {
