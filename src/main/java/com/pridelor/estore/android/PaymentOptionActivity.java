@@ -109,6 +109,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 				paymentET.setText(gateway.paymentOptList.get(optionWV
 						.getCurrentItem()));
 				pcPosition = optionWV.getCurrentItem();
+				selectedPaymentOption = gateway.paymentOptCode.get(pcPosition);
 			} else {
 				currencyET.setText(gateway.currencyList.get(optionWV
 						.getCurrentItem()));

@@ -85,10 +85,14 @@ public class PlacementOptionActivity extends Activity implements View.OnClickLis
 		case R.id.doneBtn:
 			// The wheel index is applied to the list belonging to the field tapped last, so the
 			// index lines up with the adapter set there.
-			if(category==placementCat)
+			// The spinners hold the same lists and are what Next sends, so they follow the wheel.
+			if(category==placementCat) {
 				placementET.setText(placementList.get(optionWV.getCurrentItem()));
-			else 
+				spinnerPlacement.setSelection(optionWV.getCurrentItem());
+			} else {
 				extensionET.setText(extensionList.get(optionWV.getCurrentItem()));
+				spinnerExtension.setSelection(optionWV.getCurrentItem());
+			}
 			optionWV.setVisibility(View.GONE);
 			optTitleRL.setVisibility(View.GONE);
 			break;

@@ -1,0 +1,189 @@
+package com.pridelor.estore.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Signing up a prospect from the main menu (0900): code, details, placement, membership and payment. */
+public class SignUpTest extends GatewayTestBase {
+
+	/** Runs the action and returns the message of the dialog it opens. */
+	static String message(Runnable action) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return dialogMessage().trim();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void pick(Activity a, int id, int pos) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		list.performItemClick(null, pos, pos);
+	}
+
+	static String code() {
+		return stub.get("signup.HK1234567.code");
+	}
+
+	/** Logs in and opens the send-code screen for the country as CountryActivity does. */
+	static SendCodeActivity sendCodeScreen(String name, String dial, String country) {
+		login();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendCodeActivity.class)
+				.putExtra("name", name).putExtra("code", dial).putExtra("countrycode", country);
+		return Robolectric.buildActivity(SendCodeActivity.class, i).setup().get();
+	}
+
+	/** Sends the prospect's code by SMS and returns the screen that asks for it. */
+	static ValidationCodeActivity sendCode(String name, String dial, String country, String mobile) {
+		SendCodeActivity send = sendCodeScreen(name, dial, country);
+		type(send, R.id.mobileET, mobile);
+		type(send, R.id.etEmail, "prospect@mail.example");
+		send.findViewById(R.id.btnSendCode).performClick();
+		return next(send, ValidationCodeActivity.class);
+	}
+
+	/** From a sent code to the membership of the prospect Mei Ling Wong, placed right of extension 002. */
+	static MembershipDetails membership(ValidationCodeActivity v) {
+		type(v, R.id.validationET, code());
+		v.findViewById(R.id.validateBtn).performClick();
+		SavePersonalInfoActivity info = next(v, SavePersonalInfoActivity.class);
+		type(info, R.id.lastCorpNameET, "Wong");
+		type(info, R.id.firstCtctET, "Mei Ling");
+		info.findViewById(R.id.nxtBtn).performClick();
+		PlacementOptionActivity place = next(info, PlacementOptionActivity.class);
+		place.findViewById(R.id.placementET).performClick();
+		place.findViewById(R.id.optionWV).performClick();
+		place.findViewById(R.id.doneBtn).performClick();
+		place.findViewById(R.id.extensionET).performClick();
+		place.findViewById(R.id.optionWV).performClick();
+		place.findViewById(R.id.doneBtn).performClick();
+		assertEquals("R - Right", ((TextView) place.findViewById(R.id.placementET)).getText().toString());
+		place.findViewById(R.id.nxtBtn).performClick();
+		return next(place, MembershipDetails.class);
+	}
+
+	/** Membership Next, then the payment method at the given place of the wheel. */
+	static PaymentOptionActivity paymentOption(MembershipDetails m, int method) {
+		m.findViewById(R.id.nxtBtn).performClick();
+		PaymentOptionActivity pay = next(m, PaymentOptionActivity.class);
+		waitFor(() -> GatewayClass.getInstance().done);
+		shadowOf(Looper.getMainLooper()).idle();
+		pay.findViewById(R.id.paymentET).performClick();
+		for (int i = 0; i < method; i++) {
+			pay.findViewById(R.id.optionWV).performClick();
+		}
+		pay.findViewById(R.id.doneBtn).performClick();
+		pay.findViewById(R.id.nxtBtn).performClick();
+		return pay;
+	}
+
+	static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static void ok(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void regionAndCountryLeadToSendingTheCode() {
+		ApplicationSelectorActivity menu = login();
+		int pos = 0;
+		while (!ApplicationSelectorActivity.menu.get(pos).code.equals("0900")) {
+			pos++;
+		}
+		pick(menu, R.id.menu, pos);
+		RegionActivity region = next(menu, RegionActivity.class);
+		assertTrue(texts(region.getWindow().getDecorView()).contains("Europe"));
+		pick(region, R.id.regCountLV, 0);
+		CountryActivity country = next(region, CountryActivity.class);
+		assertTrue(texts(country.getWindow().getDecorView()).contains("Malaysia"));
+		assertEquals("Prospects in Malaysia sign up on the local site.", message(() -> pick(country, R.id.regCountLV, 2)));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(stub.base + "/pages/signup-my", shadowOf(country).getNextStartedActivity().getDataString());
+		pick(country, R.id.regCountLV, 0);
+		SendCodeActivity send = next(country, SendCodeActivity.class);
+		String shown = texts(send.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Hong Kong\n852"));
+	}
+
+	@Test
+	public void sendCodeChecksTheNumberAndEmail() {
+		SendCodeActivity send = sendCodeScreen("Hong Kong", "852", "HK");
+		assertEquals("Prospect mobile number and email is required", message(() -> send.findViewById(R.id.btnSendEmail).performClick()));
+		type(send, R.id.mobileET, "6123abc");
+		type(send, R.id.etEmail, "prospect.mail.example");
+		assertEquals("Invalid email address format.", message(() -> send.findViewById(R.id.btnSendEmail).performClick()));
+		type(send, R.id.etEmail, "prospect@mail.example");
+		assertEquals("Invalid mobile number: +8526123abc", message(() -> send.findViewById(R.id.btnSendEmail).performClick()));
+		type(send, R.id.mobileET, "61234567");
+		send.findViewById(R.id.btnSendEmail).performClick();
+		ValidationCodeActivity v = next(send, ValidationCodeActivity.class);
+		assertEquals("Access Code:" + stub.get("signup.HK1234567.access"), texts(v.findViewById(R.id.lblAccesscode)).trim());
+		assertEquals("prospect@mail.example", stub.get("signup.HK1234567.email"));
+	}
+
+	@Test
+	public void onlyTheIssuedCodeIsTakenAndResendIssuesANewOne() {
+		ValidationCodeActivity v = sendCode("Hong Kong", "852", "HK", "61234567");
+		String first = code();
+		type(v, R.id.validationET, "000000".equals(first) ? "111111" : "000000");
+		assertEquals("The sign up code is invalid", message(() -> v.findViewById(R.id.validateBtn).performClick()));
+		assertTrue(message(() -> v.findViewById(R.id.sendagain).performClick()).contains("haven't received the SMS"));
+		String second = code();
+		assertNotEquals(first, second);
+		assertTrue(message(() -> v.findViewById(R.id.btnSendEmail).performClick()).contains("haven't received the Email"));
+		assertNotEquals(second, code());
+		type(v, R.id.validationET, second);
+		assertEquals("The sign up code is invalid", message(() -> v.findViewById(R.id.validateBtn).performClick()));
+		type(v, R.id.validationET, code());
+		v.findViewById(R.id.validateBtn).performClick();
+		SavePersonalInfoActivity info = next(v, SavePersonalInfoActivity.class);
+		assertEquals("85261234567", texts(info.findViewById(R.id.phoneET)).trim());
+	}
+
+	@Test
+	public void freeMembershipRegistersTheProspect() {
+		MembershipDetails m = membership(sendCode("Singapore", "65", "SG", "81234567"));
+		assertEquals("IR Membership Singapore (promotion)", texts(m.findViewById(R.id.optTV)).trim());
+		assertEquals("A notice has been sent to your downline's mobile number.",
+				message(() -> m.findViewById(R.id.nxtBtn).performClick()));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(ApplicationSelectorActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Mei Ling Wong", stub.get("prospect.SG7000001.name"));
+		assertEquals("R", stub.get("prospect.SG7000001.placement"));
+		assertEquals("002", stub.get("prospect.SG7000001.extension"));
+		assertEquals("HK1234567", stub.get("prospect.SG7000001.sponsor"));
+	}
+
+	@Test
+	public void bitcoinOpensThePaymentPage() {
+		MembershipDetails m = membership(sendCode("Hong Kong", "852", "HK", "61234567"));
+		assertEquals(getString(R.string.cryptocurrencyDisclaimer), message(() -> paymentOption(m, 2)));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(stub.base + "/pages/coinify-signup?invoice=HK1234567-150.00USD", i.getStringExtra("URL"));
+		CoinifyActivity coinify = Robolectric.buildActivity(CoinifyActivity.class, i).setup().get();
+		assertEquals(i.getStringExtra("URL"), shadowOf((android.webkit.WebView) coinify.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+}
