@@ -263,6 +263,26 @@ class SignUpOps {
 				return GatewayStub.ok("Code", "000", "TotalPayable", value, "Currency", c.get("signupselcurrency"));
 			}
 		});
+		s.on("signupecardvalidate", new GatewayStub.Op() {
+			public String answer(GatewayStub.Call c, GatewayStub s) {
+				String irid = s.member(c);
+				if (irid.isEmpty()) {
+					return timeout();
+				}
+				if (!s.get("signup." + irid + ".payment").equals("QE") || s.get("signup." + irid + ".total").isEmpty()) {
+					return GatewayStub.error("312", "Please select the e-card payment first");
+				}
+				String no = c.get("signupecardno").trim().toUpperCase(Locale.ENGLISH);
+				String bad = CommonOps.reserveEcard(s, no, c.get("signupecardpin"));
+				if (bad != null) {
+					return GatewayStub.error("201", bad);
+				}
+				set(s, irid, "ecards", s.get("signup." + irid + ".ecards") + no + ",");
+				// Read by position: the card's balance in the sign-up currency second.
+				return GatewayStub.ok("Code", "000", "Balance", CommonOps.money(balance(s, irid, no)),
+						"Currency", s.get("signup." + irid + ".currency"));
+			}
+		});
 		s.on("signupconfirm", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				String irid = s.member(c);
@@ -277,7 +297,10 @@ class SignUpOps {
 					return GatewayStub.error("313", "The membership fee has to be paid");
 				}
 				if (payment.equals("QE")) {
-					// TODO e-cards
+					String bad = payByEcards(s, irid, c.get("signupecarddetails"));
+					if (bad != null) {
+						return GatewayStub.error("314", bad);
+					}
 				} else if (!payment.equals("NR")) {
 					return GatewayStub.error("312", "Please select a payment option");
 				}
@@ -391,6 +414,40 @@ class SignUpOps {
 	/** The membership of the prospect's country: product code, name, fee in USD. */
 	static String[] membership(GatewayStub s, String irid) {
 		return s.get("signup.membership." + s.get("signup." + irid + ".country")).split("\\|");
+	}
+
+	/** An e-card's balance in the currency of the member's sign-up. */
+	static double balance(GatewayStub s, String irid, String no) {
+		return Double.parseDouble(CommonOps.ecard(s, no, "balance")) / Double.parseDouble(s.get("signup.rate." + CommonOps.ecard(s, no, "currency")))
+				* Double.parseDouble(s.get("signup.rate." + s.get("signup." + irid + ".currency")));
+	}
+
+	/** Pays the sign-up's total with the e-cards sent ("index;number;..." joined by "|"): null when paid, else why not. */
+	static String payByEcards(GatewayStub s, String irid, String details) {
+		List<String> cards = new ArrayList<String>();
+		double covered = 0, due = Double.parseDouble(s.get("signup." + irid + ".total"));
+		for (String row : details.split("\\|")) {
+			String no = row.split(";").length > 1 ? row.split(";")[1] : "";
+			if (!s.get("signup." + irid + ".ecards").contains(no + ",") || !CommonOps.ecard(s, no, "status").equals("reserved")) {
+				return "E-card " + no + " is not validated for this sign up";
+			}
+			cards.add(no);
+			covered += balance(s, irid, no);
+		}
+		if (covered + 0.005 < due) {
+			return "The e-cards do not cover the total of " + s.get("signup." + irid + ".currency") + " " + s.get("signup." + irid + ".total");
+		}
+		for (String no : cards) {
+			double take = Math.min(due, balance(s, irid, no));
+			due -= take;
+			if (take > 0) {
+				CommonOps.useEcard(s, no, Double.parseDouble(CommonOps.ecard(s, no, "balance")) * take / balance(s, irid, no));
+			} else {
+				CommonOps.releaseEcard(s, no);
+			}
+		}
+		set(s, irid, "paidwith", "e-cards " + String.join(",", cards));
+		return null;
 	}
 
 	/** A card passes with 16 digits and a right check digit, an expiry not past and a 3 or 4 digit CVV. */

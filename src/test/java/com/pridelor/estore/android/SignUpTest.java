@@ -11,12 +11,16 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Signing up a prospect from the main menu (0900): code, details, placement, membership and payment. */
@@ -139,7 +143,7 @@ public class SignUpTest extends GatewayTestBase {
 		type(send, R.id.mobileET, "61234567");
 		send.findViewById(R.id.btnSendEmail).performClick();
 		ValidationCodeActivity v = next(send, ValidationCodeActivity.class);
-		assertEquals("Access Code:" + stub.get("signup.HK1234567.access"), texts(v.findViewById(R.id.lblAccesscode)).trim());
+		assertEquals("Access Code:" + stub.get("signup.HK1234567.access"), text(v, R.id.lblAccesscode));
 		assertEquals("prospect@mail.example", stub.get("signup.HK1234567.email"));
 	}
 
@@ -159,13 +163,13 @@ public class SignUpTest extends GatewayTestBase {
 		type(v, R.id.validationET, code());
 		v.findViewById(R.id.validateBtn).performClick();
 		SavePersonalInfoActivity info = next(v, SavePersonalInfoActivity.class);
-		assertEquals("85261234567", texts(info.findViewById(R.id.phoneET)).trim());
+		assertEquals("85261234567", text(info, R.id.phoneET));
 	}
 
 	@Test
 	public void freeMembershipRegistersTheProspect() {
 		MembershipDetails m = membership(sendCode("Singapore", "65", "SG", "81234567"));
-		assertEquals("IR Membership Singapore (promotion)", texts(m.findViewById(R.id.optTV)).trim());
+		assertEquals("IR Membership Singapore (promotion)", text(m, R.id.optTV));
 		assertEquals("A notice has been sent to your downline's mobile number.",
 				message(() -> m.findViewById(R.id.nxtBtn).performClick()));
 		ok(ShadowAlertDialog.getLatestAlertDialog());
@@ -185,5 +189,86 @@ public class SignUpTest extends GatewayTestBase {
 		assertEquals(stub.base + "/pages/coinify-signup?invoice=HK1234567-150.00USD", i.getStringExtra("URL"));
 		CoinifyActivity coinify = Robolectric.buildActivity(CoinifyActivity.class, i).setup().get();
 		assertEquals(i.getStringExtra("URL"), shadowOf((android.webkit.WebView) coinify.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString().trim();
+	}
+
+	@Test
+	public void eCardsPayTheMembership() {
+		PaymentConfirmationActivity conf = next(paymentOption(membership(sendCode("Hong Kong", "852", "HK", "61234567")), 0),
+				PaymentConfirmationActivity.class);
+		assertEquals("150.00", text(conf, R.id.tpdValTV));
+		type(conf, R.id.eNoET, "EC1003");
+		type(conf, R.id.ePinET, "9999");
+		assertEquals("Invalid e-card PIN.", message(() -> conf.findViewById(R.id.validationBtn).performClick()));
+		for (String[] card : new String[][] {{"EC1003", "3333"}, {"EC1001", "1111"}}) {
+			type(conf, R.id.eNoET, card[0]);
+			type(conf, R.id.ePinET, card[1]);
+			conf.findViewById(R.id.validationBtn).performClick();
+			waitFor(() -> text(conf, R.id.eNoET).isEmpty());
+		}
+		assertEquals("150.00", text(conf, R.id.tpValTV));
+		ListView list = (ListView) conf.findViewById(R.id.eDetLV);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals("EC1003 has been canceled", message(() -> row.getChildAt(3).performClick()));
+		assertEquals("50.00", text(conf, R.id.tpdValTV));
+		type(conf, R.id.eNoET, "EC1002");
+		type(conf, R.id.ePinET, "2222");
+		conf.findViewById(R.id.validationBtn).performClick();
+		waitFor(() -> text(conf, R.id.tpValTV).equals("150.00"));
+		assertEquals("A notice has been sent to your downline's mobile number.",
+				message(() -> conf.findViewById(R.id.confBtn).performClick()));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(ApplicationSelectorActivity.class.getName(), shadowOf(conf).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("e-cards EC1001,EC1002", stub.get("prospect.HK7000001.paidwith"));
+		assertEquals("used", stub.get("ecard.EC1001.status"));
+		assertEquals("50.00", stub.get("ecard.EC1002.balance"));
+		assertEquals("free", stub.get("ecard.EC1003.status"));
+	}
+
+	/** From the payment options to a filled card form (card number typed: card.io's scanner can't run here). */
+	static ActivityController<CreditCardPaymentActivity> cardForm(String number) {
+		PaymentOptionActivity pay = paymentOption(membership(sendCode("Hong Kong", "852", "HK", "61234567")), 1);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		ActivityController<CreditCardPaymentActivity> cc = Robolectric.buildActivity(CreditCardPaymentActivity.class,
+				shadowOf(pay).getNextStartedActivity()).setup();
+		CreditCardPaymentActivity card = cc.get();
+		assertEquals("USD 150.00", text(card, R.id.tvTotalAmount));
+		int[] ids = {R.id.etCardHolderName, R.id.enrolCreditCardNumber, R.id.enrolCreditCardNumber1, R.id.enrolCreditCardNumber2,
+				R.id.enrolCreditCardNumber3, R.id.enrolCCIDNumber, R.id.etCreditCardBankName, R.id.etCreditCardEmail,
+				R.id.etCreditCardPhoneNumber};
+		String[] values = {"Mei Ling Wong", number.substring(0, 4), number.substring(4, 8), number.substring(8, 12),
+				number.substring(12), "123", "Bank of Hong Kong", "prospect@mail.example", "61234567"};
+		for (int i = 0; i < ids.length; i++) {
+			type(card, ids[i], values[i]);
+		}
+		((Spinner) card.findViewById(R.id.enrolExpYear)).setSelection(2);
+		card.findViewById(R.id.btnConfirm).performClick();
+		CreditCardAgreementActivity agree = next(card, CreditCardAgreementActivity.class);
+		assertTrue(text(agree, R.id.agreement).contains("fee of USD 150.00 is charged"));
+		agree.findViewById(R.id.btnAccept).performClick();
+		return cc;
+	}
+
+	@Test
+	public void creditCardPaysTheMembership() {
+		ActivityController<CreditCardPaymentActivity> cc = cardForm("4111111111111111");
+		assertEquals("A notice has been sent to your downline's mobile number.", message(() -> cc.pause().resume()));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(ApplicationSelectorActivity.class.getName(),
+				shadowOf(cc.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Visa ending 1111", stub.get("prospect.HK7000001.paidwith"));
+	}
+
+	@Test
+	public void aDeclinedCardGoesBackToThePersonalInfo() {
+		ActivityController<CreditCardPaymentActivity> cc = cardForm("4111111111111112");
+		assertEquals("Your credit card was declined. Please check the card details.", message(() -> cc.pause().resume()));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(SavePersonalInfoActivity.class.getName(),
+				shadowOf(cc.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", stub.get("prospect.HK7000001.name"));
 	}
 }
