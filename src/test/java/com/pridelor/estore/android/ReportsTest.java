@@ -1,0 +1,95 @@
+package com.pridelor.estore.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import org.junit.Test;
+
+/** Main menu reports: commissions, new referrals, business updates and feedback. */
+public class ReportsTest extends GatewayTestBase {
+
+	/** Logs in and taps the main menu item of the given FuncCode. */
+	static ApplicationSelectorActivity open(String code) {
+		ApplicationSelectorActivity selector = login();
+		GridView grid = (GridView) selector.findViewById(R.id.menu);
+		for (int i = 0; i < ApplicationSelectorActivity.menu.size(); i++) {
+			if (ApplicationSelectorActivity.menu.get(i).code.equals(code)) {
+				grid.performItemClick(null, i, 0);
+			}
+		}
+		return selector;
+	}
+
+	/** The screen's texts once the gateway call is done and its result shown. */
+	static String screen(Activity a) {
+		waitFor(() -> GatewayClass.getInstance().done);
+		shadowOf(Looper.getMainLooper()).idle();
+		return texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void commissionsOfTheWeekPicked() {
+		CommissionsActivity comm = next(open("0300"), CommissionsActivity.class);
+		String s = screen(comm);
+		assertTrue(s, s.contains("2024\nWeek 9\n") && s.contains("Weekly commission\nUSD120.00\nTotal\nUSD108.00\n"));
+		comm.findViewById(R.id.weekwv).performClick();
+		comm.findViewById(R.id.showcomm).performClick();
+		s = screen(comm);
+		assertTrue(s, s.contains("Week 10\n") && s.contains("USD200.00\nTotal\nUSD180.00\n"));
+	}
+
+	@Test
+	public void referralDetails() {
+		NewReferralsActivity list = next(open("0400"), NewReferralsActivity.class);
+		String s = screen(list);
+		assertTrue(s, s.contains("HK7000001\nLee Siu Ming\nHong Kong\nBasic\nHK7000002\nTan Mei Ling\nMalaysia\nPremium\n"));
+		ListView rows = (ListView) list.findViewById(R.id.referralsList);
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		ReferralDetailsActivity details = next(list, ReferralDetailsActivity.class);
+		s = screen(details);
+		assertTrue(s, s.contains("Tan Mei Ling\nHK7000002\n60123456789\n") && s.contains("meiling@mail.example\n8 Jalan Ampang, Kuala Lumpur\n"));
+	}
+
+	@Test
+	public void businessUpdateWithThumbnailsAndDetails() {
+		BusinessUpdatesActivity list = next(open("0500"), BusinessUpdatesActivity.class);
+		assertEquals(48, BusinessUpdatesActivity.thumbs.get(1).getWidth());
+		String s = screen(list);
+		assertTrue(s, s.contains("Spring promotion\nExtra BV on selected products.\n3/8/2024\n"));
+		ListView rows = (ListView) list.findViewById(R.id.buList);
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		BusinessUpdatesDetailsActivity details = next(list, BusinessUpdatesDetailsActivity.class);
+		assertEquals("Spring promotion", shadowOf((WebView) details.findViewById(R.id.titleDet)).getLastLoadDataWithBaseURL().data);
+		assertEquals("3/8/2024", ((TextView) details.findViewById(R.id.dateDet)).getText().toString());
+		assertEquals("Selected products carry extra BV until the end of the month.",
+				shadowOf((WebView) details.findViewById(R.id.bodyDet)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void feedbackIsSent() {
+		FeedbackActivity feedback = next(open("0800"), FeedbackActivity.class);
+		((TextView) feedback.findViewById(R.id.msgET)).setText("Please add more weeks");
+		feedback.findViewById(R.id.sendBtn).performClick();
+		screen(feedback);
+		assertEquals("Your feedback is sent!", dialogMessage());
+		assertEquals("Please add more weeks", stub.get("feedback.HK1234567.1"));
+	}
+
+	@Test
+	public void emptyFeedbackIsRefused() {
+		ApplicationSelectorActivity selector = login();
+		selector.findViewById(R.id.FeedbackBtn).performClick();
+		FeedbackActivity feedback = next(selector, FeedbackActivity.class);
+		feedback.findViewById(R.id.sendBtn).performClick();
+		assertEquals("Please input a feedback.", dialogMessage().trim());
+		assertEquals("", stub.get("feedback.HK1234567.1"));
+	}
+}
