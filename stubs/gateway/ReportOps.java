@@ -17,8 +17,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Ops of the main menu reports: the current weeks, BV/CUV totals and distributions, commissions,
- * new referrals, business updates (with their thumbnails at /thumbs/<n>.png) and feedback.
+ * Ops of the main menu reports: BV/CUV totals and distributions, commissions, new referrals,
+ * business updates (with their thumbnails at /thumbs/<n>.png) and feedback. The current weeks
+ * (yearweek) and the TC extensions (tcext) are CommonOps'.
  */
 class ReportOps {
 
@@ -34,12 +35,6 @@ class ReportOps {
 	}
 
 	static void register(GatewayStub s) {
-		s.on("yearweek", new MemberOp() {
-			String answer(GatewayStub.Call c, GatewayStub s, String irid) {
-				return GatewayStub.ok("BVCounterYear", s.get("report.bv.year"), "BVCounterWeek", s.get("report.bv.week"),
-						"CommissionYear", s.get("report.comm.year"), "CommissionWeek", s.get("report.comm.week"));
-			}
-		});
 		s.on("comm", new MemberOp() {
 			String answer(GatewayStub.Call c, GatewayStub s, String irid) {
 				if (!weekOk(c)) {
@@ -156,7 +151,7 @@ class ReportOps {
 				// The app sends its spaces as %20.
 				String msg = c.get("msg").replace("%20", " ");
 				if (msg.trim().isEmpty()) {
-					return GatewayStub.error("101", "Please input a feedback.");
+					return GatewayStub.error("101", "The feedback message is empty.");
 				}
 				int n = 1;
 				while (!s.get("feedback." + irid + "." + n).isEmpty()) {

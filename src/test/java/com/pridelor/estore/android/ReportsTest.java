@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** Main menu reports: commissions, new referrals, business updates and feedback. */
+/** Main menu reports: BV/CUV counter, commissions, new referrals, business updates and feedback. */
 public class ReportsTest extends GatewayTestBase {
 
 	/** Logs in and taps the main menu item of the given FuncCode. */
@@ -36,14 +36,38 @@ public class ReportsTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void bvCounterTotalsAndDistribution() {
+		CuvCounterActivity counter = next(open("0100"), CuvCounterActivity.class);
+		waitFor(() -> ((ListView) counter.findViewById(R.id.cuvlist)).getChildCount() == 2);
+		String s = screen(counter);
+		assertTrue(s, s.contains("2024\nWeek 30\n001\n") && s.contains("Note: You have 120.50 BV") && s.contains("Left\n500\nRight\n200\n"));
+		ListView rows = (ListView) counter.findViewById(R.id.cuvlist);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		CuvDistributionActivity dist = next(counter, CuvDistributionActivity.class);
+		s = screen(dist);
+		assertTrue(s, s.contains("Left (500)\n") && s.contains("Hong Kong\n350\nMalaysia\n150\n"));
+		dist.findViewById(R.id.byproduct).performClick();
+		s = screen(dist);
+		assertTrue(s, s.contains("Water Filter\n300\nHerbal Tea\n200\n"));
+		counter.findViewById(R.id.tcextwv).performClick();
+		counter.findViewById(R.id.showcuv).performClick();
+		s = screen(counter);
+		assertTrue(s, s.contains("002\n") && s.contains("Left\n80\nRight\n0\n"));
+	}
+
+	@Test
 	public void commissionsOfTheWeekPicked() {
 		CommissionsActivity comm = next(open("0300"), CommissionsActivity.class);
 		String s = screen(comm);
-		assertTrue(s, s.contains("2024\nWeek 9\n") && s.contains("Weekly commission\nUSD120.00\nTotal\nUSD108.00\n"));
+		assertTrue(s, s.contains("2024\nWeek 29\n") && s.contains("Weekly commission\nUSD120.00\nTotal\nUSD108.00\n"));
 		comm.findViewById(R.id.weekwv).performClick();
 		comm.findViewById(R.id.showcomm).performClick();
 		s = screen(comm);
-		assertTrue(s, s.contains("Week 10\n") && s.contains("USD200.00\nTotal\nUSD180.00\n"));
+		assertTrue(s, s.contains("Week 30\n") && s.contains("USD200.00\nTotal\nUSD180.00\n"));
+		comm.findViewById(R.id.weekwv).performClick();
+		comm.findViewById(R.id.showcomm).performClick();
+		s = screen(comm);
+		assertTrue(s, s.contains("Week 31\n") && s.contains("No Commissions found"));
 	}
 
 	@Test
@@ -83,6 +107,7 @@ public class ReportsTest extends GatewayTestBase {
 		assertEquals("Please add more weeks", stub.get("feedback.HK1234567.1"));
 	}
 
+	/** An empty message is refused on the phone, a blank one by the gateway. */
 	@Test
 	public void emptyFeedbackIsRefused() {
 		ApplicationSelectorActivity selector = login();
@@ -90,6 +115,10 @@ public class ReportsTest extends GatewayTestBase {
 		FeedbackActivity feedback = next(selector, FeedbackActivity.class);
 		feedback.findViewById(R.id.sendBtn).performClick();
 		assertEquals("Please input a feedback.", dialogMessage().trim());
+		((TextView) feedback.findViewById(R.id.msgET)).setText("  ");
+		feedback.findViewById(R.id.sendBtn).performClick();
+		screen(feedback);
+		assertEquals("The feedback message is empty.", dialogMessage().trim());
 		assertEquals("", stub.get("feedback.HK1234567.1"));
 	}
 }
