@@ -163,7 +163,7 @@ class ShopOps {
 				if (total.isEmpty()) {
 					return GatewayStub.error("404", "Order " + c.get("orderno") + " not found.");
 				}
-				return GatewayStub.ok("Code", "000", "TotalPayable", CommonOps.money(Double.parseDouble(total)));
+				return GatewayStub.ok("Code", "000", "TotalPayable", total);
 			}
 		});
 		s.on("savepaymentoption", new GatewayStub.Op() {

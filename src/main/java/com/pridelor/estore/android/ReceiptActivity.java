@@ -97,10 +97,11 @@ public class ReceiptActivity extends Activity implements View.OnClickListener {
 				// "receipt42.png".
 				String filenamepart = String.valueOf(random.nextInt(10000000));
 				
-				// The folder must already exist. If it does not, FileOutputStream throws
-				// FileNotFoundException, which is only logged, and no file is written.
+				// The folder is made when missing. A failed write is only logged, and no file is
+				// written.
 				imgFileName = Environment.getExternalStorageDirectory().toString() + "/VCON Mobile/receipt"+ filenamepart + ".png";
 				File imageFile = new File(imgFileName);
+				imageFile.getParentFile().mkdirs();
 				
 				//Save receipt to file
 				OutputStream fout = null;
