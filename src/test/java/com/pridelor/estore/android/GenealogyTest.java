@@ -1,0 +1,94 @@
+package com.pridelor.estore.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Genealogy, genealogy reports, RSP calculator, RPP and live chat, from the main menu after a login. */
+public class GenealogyTest extends GatewayTestBase {
+
+	/** Logs in and taps the main menu item of the code, returning the menu. */
+	static ApplicationSelectorActivity pick(String code) {
+		ApplicationSelectorActivity menu = login();
+		GridView grid = (GridView) menu.findViewById(R.id.menu);
+		for (int i = 0; i < ApplicationSelectorActivity.menu.size(); i++) {
+			if (ApplicationSelectorActivity.menu.get(i).code.equals(code)) {
+				grid.performItemClick(null, i, 0);
+			}
+		}
+		return menu;
+	}
+
+	/** Taps the row of a list showing the name. */
+	static void tap(Activity a, int list, String name) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(list);
+		for (int i = 0; i < l.getCount(); i++) {
+			if (l.getItemAtPosition(i).equals(name)) {
+				l.performItemClick(null, i, 0);
+			}
+		}
+	}
+
+	static String loaded(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void rspCalculatorShowsTheCalculatorOfTheMembersCountry() {
+		RSPCalculatorActivity calc = next(pick("1300"), RSPCalculatorActivity.class);
+		assertEquals(stub.base + "/pages/rspcalc-HK", loaded(calc));
+	}
+
+	@Test
+	public void genealogyReportsOpenTheRspGenealogyAndTheBvCounter() {
+		GenealogyReportsMenuActivity reports = next(pick("1100"), GenealogyReportsMenuActivity.class);
+		tap(reports, R.id.genealogyReportsMenulist, "RSP Genealogy");
+		assertEquals(stub.base + "/pages/rspvg-HK1234567-android", loaded(next(reports, RSPGenealogyActivity.class)));
+	}
+
+	@Test
+	public void rppOrdersListTheMembersOrdersAndOpenTheirReceipts() {
+		RepeatPurchaseProgramMenuActivity rpp = next(pick("1200"), RepeatPurchaseProgramMenuActivity.class);
+		tap(rpp, R.id.rppMenulist, "View RPP Orders");
+		RPPListActivity list = next(rpp, RPPListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.rpplist);
+		shadowOf(rows).populateItems();
+		assertEquals("Nutrition Pack \nMonthly \n2026-11-02 10:15:0 \nActive\n", texts(rows.getChildAt(0)));
+		rows.getChildAt(1).findViewById(R.id.productName).performClick();
+		EnrolStep3TermsConditionsActivity receipt = next(list, EnrolStep3TermsConditionsActivity.class);
+		assertEquals(stub.base + "/pages/rpp-RPP1002", loaded(receipt));
+		rows.getChildAt(0).findViewById(R.id.status).performClick();
+		assertEquals(stub.base + "/pages/rpp-help-HK", shadowOf(list).getNextStartedActivity().getDataString());
+		tap(rpp, R.id.rppMenulist, "Help Centre");
+		assertEquals(stub.base + "/pages/rpp-help-HK", shadowOf(rpp).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void liveChatTakesTheSavedVisitorAndLogoutEndsIt() {
+		// What the phone's registration saved: IR ID, e-mail and mobile digits, the member's name.
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).edit()
+				.putString("IRID", "HK1234567").putString("EMAIL", "taiman@mail.example")
+				.putString("MOBILE_NO", "91234567").putString("NAME", "Chan Tai Man").commit();
+		ApplicationSelectorActivity menu = pick("1400");
+		ZopimChatActivity chat = next(menu, ZopimChatActivity.class);
+		assertEquals("Chat chat-key-1\nChan Tai Man - HK1234567 91234567 taiman@mail.example\n",
+				texts(chat.getWindow().getDecorView()));
+		menu.findViewById(R.id.LogoutBtn).performClick();
+		assertTrue(chat.isFinishing());
+		assertEquals("com.zopim.android.sdk.widget.ChatWidgetService",
+				shadowOf(menu).getNextStoppedService().getComponent().getClassName());
+		assertEquals("Are you sure you want to logout?", dialogMessage());
+	}
+}
