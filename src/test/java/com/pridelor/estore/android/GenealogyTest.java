@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -15,6 +17,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Genealogy, genealogy reports, RSP calculator, RPP and live chat, from the main menu after a login. */
 public class GenealogyTest extends GatewayTestBase {
@@ -39,6 +42,12 @@ public class GenealogyTest extends GatewayTestBase {
 				l.performItemClick(null, i, 0);
 			}
 		}
+	}
+
+	/** The message of the dialog that follows the loading one. */
+	static String reply() {
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return dialogMessage();
 	}
 
 	static String loaded(Activity a) {
@@ -90,5 +99,30 @@ public class GenealogyTest extends GatewayTestBase {
 		assertEquals("com.zopim.android.sdk.widget.ChatWidgetService",
 				shadowOf(menu).getNextStoppedService().getComponent().getClassName());
 		assertEquals("Are you sure you want to logout?", dialogMessage());
+		menu.findViewById(R.id.support).performClick();
+		com.zopim.android.sdk.prechat.ZopimChatActivity support = next(menu, com.zopim.android.sdk.prechat.ZopimChatActivity.class);
+		assertTrue(texts(support.getWindow().getDecorView()).contains("HK1234567 85291234567"));
+	}
+
+	@Test
+	public void rppWithoutOrdersSaysNoRecordFound() {
+		stub.data.remove("rpp.HK1234567.1");
+		RepeatPurchaseProgramMenuActivity rpp = next(pick("1200"), RepeatPurchaseProgramMenuActivity.class);
+		tap(rpp, R.id.rppMenulist, "View RPP Orders");
+		assertEquals("No Record Found. ", reply());
+		assertEquals(null, shadowOf(rpp).getNextStartedActivity());
+	}
+
+	@Test
+	public void timedOutSessionReturnsToTheMenuAsTimedOut() {
+		RepeatPurchaseProgramMenuActivity rpp = next(pick("1200"), RepeatPurchaseProgramMenuActivity.class);
+		stub.data.keySet().removeIf(k -> k.toString().startsWith("session."));
+		tap(rpp, R.id.rppMenulist, "View RPP Orders");
+		assertEquals("Application has timed out. Please log in again. ", reply());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(rpp).peekNextStartedActivity() != null);
+		Intent i = shadowOf(rpp).getNextStartedActivity();
+		assertEquals(ApplicationSelectorActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getBooleanExtra("timeout", false));
 	}
 }
