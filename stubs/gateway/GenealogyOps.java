@@ -53,7 +53,7 @@ class GenealogyOps {
 				StringBuilder rows = new StringBuilder();
 				for (int n = 1; !s.get("rpp." + s.member(c) + "." + n).isEmpty(); n++) {
 					String[] o = s.get("rpp." + s.member(c) + "." + n).split("\\|");
-					rows.append(GatewayStub.table("OrderNo", o[0], "ProdName", o[1], "RecurringType", o[2], "CreateDate", o[3],
+					rows.append(GatewayStub.table("OrderNo", o[0], "ProdName", CommonOps.product(s, o[1])[1], "RecurringType", o[2], "CreateDate", o[3],
 							"Status", o[4], "URL", s.base + "/pages/rpp-" + o[0]));
 				}
 				// No orders: an empty reply, which the app shows as no record found.

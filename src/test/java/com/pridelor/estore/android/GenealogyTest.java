@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -61,10 +62,31 @@ public class GenealogyTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void visualGenealogyShowsThePageOfThePickedTc() {
+		VisualGenealogyActivity vg = next(pick("1000"), VisualGenealogyActivity.class);
+		waitFor(() -> loaded(vg) != null);
+		assertEquals(stub.base + "/pages/genealogy-HK1234567-001", loaded(vg));
+		assertEquals("Note: You have 120.50 BV of orphan volume, placed once your genealogy has an open position.",
+				((TextView) vg.findViewById(R.id.noteMessage)).getText().toString());
+		Spinner tcs = (Spinner) vg.findViewById(R.id.spinner1);
+		assertEquals(3, tcs.getCount());
+		tcs.setSelection(2);
+		waitFor(() -> loaded(vg).endsWith("-003"));
+		assertEquals(stub.base + "/pages/genealogy-HK1234567-003", loaded(vg));
+	}
+
+	@Test
 	public void genealogyReportsOpenTheRspGenealogyAndTheBvCounter() {
 		GenealogyReportsMenuActivity reports = next(pick("1100"), GenealogyReportsMenuActivity.class);
 		tap(reports, R.id.genealogyReportsMenulist, "RSP Genealogy");
 		assertEquals(stub.base + "/pages/rspvg-HK1234567-android", loaded(next(reports, RSPGenealogyActivity.class)));
+		tap(reports, R.id.genealogyReportsMenulist, "Visual Genealogy");
+		assertEquals(VisualGenealogyActivity.class.getName(), shadowOf(reports).getNextStartedActivity().getComponent().getClassName());
+		tap(reports, R.id.genealogyReportsMenulist, "BV Counter");
+		waitFor(() -> shadowOf(reports).peekNextStartedActivity() != null);
+		Intent bv = shadowOf(reports).getNextStartedActivity();
+		assertEquals(CuvCounterActivity.class.getName(), bv.getComponent().getClassName());
+		assertEquals("2024 30", bv.getStringExtra("year") + " " + bv.getStringExtra("week"));
 	}
 
 	@Test
@@ -74,7 +96,7 @@ public class GenealogyTest extends GatewayTestBase {
 		RPPListActivity list = next(rpp, RPPListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.rpplist);
 		shadowOf(rows).populateItems();
-		assertEquals("Nutrition Pack \nMonthly \n2026-11-02 10:15:0 \nActive\n", texts(rows.getChildAt(0)));
+		assertEquals("RPP Nutrition Pack \nMonthly \n2026-11-02 10:15:0 \nActive\n", texts(rows.getChildAt(0)));
 		rows.getChildAt(1).findViewById(R.id.productName).performClick();
 		EnrolStep3TermsConditionsActivity receipt = next(list, EnrolStep3TermsConditionsActivity.class);
 		assertEquals(stub.base + "/pages/rpp-RPP1002", loaded(receipt));
@@ -82,6 +104,17 @@ public class GenealogyTest extends GatewayTestBase {
 		assertEquals(stub.base + "/pages/rpp-help-HK", shadowOf(list).getNextStartedActivity().getDataString());
 		tap(rpp, R.id.rppMenulist, "Help Centre");
 		assertEquals(stub.base + "/pages/rpp-help-HK", shadowOf(rpp).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void rppProductsListTheRppCategories() {
+		RepeatPurchaseProgramMenuActivity rpp = next(pick("1200"), RepeatPurchaseProgramMenuActivity.class);
+		tap(rpp, R.id.rppMenulist, "RPP Products");
+		ProductListActivity list = next(rpp, ProductListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.productlist);
+		shadowOf(rows).populateItems();
+		assertEquals("Repeat Purchase Program\n", texts(list.findViewById(R.id.header)));
+		assertEquals("RPP Nutrition Pack \nUSD 90.00 \nBV 70 \nRPP Water Filter \nUSD 120.00 \nBV 80 \n", texts(rows));
 	}
 
 	@Test
@@ -94,19 +127,29 @@ public class GenealogyTest extends GatewayTestBase {
 		ZopimChatActivity chat = next(menu, ZopimChatActivity.class);
 		assertEquals("Chat chat-key-1\nChan Tai Man - HK1234567 91234567 taiman@mail.example\n",
 				texts(chat.getWindow().getDecorView()));
+		menu.findViewById(R.id.support).performClick();
+		com.zopim.android.sdk.prechat.ZopimChatActivity support = next(menu, com.zopim.android.sdk.prechat.ZopimChatActivity.class);
+		assertTrue(texts(support.getWindow().getDecorView()).contains("HK1234567 85291234567"));
 		menu.findViewById(R.id.LogoutBtn).performClick();
 		assertTrue(chat.isFinishing());
 		assertEquals("com.zopim.android.sdk.widget.ChatWidgetService",
 				shadowOf(menu).getNextStoppedService().getComponent().getClassName());
 		assertEquals("Are you sure you want to logout?", dialogMessage());
-		menu.findViewById(R.id.support).performClick();
-		com.zopim.android.sdk.prechat.ZopimChatActivity support = next(menu, com.zopim.android.sdk.prechat.ZopimChatActivity.class);
-		assertTrue(texts(support.getWindow().getDecorView()).contains("HK1234567 85291234567"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTcWithoutGenealogyShowsTheGenealogyError() {
+		stub.data.remove("page.genealogy-HK1234567-001");
+		next(pick("1000"), VisualGenealogyActivity.class);
+		assertEquals("No genealogy found for HK1234567-001 ", reply());
 	}
 
 	@Test
 	public void rppWithoutOrdersSaysNoRecordFound() {
-		stub.data.remove("rpp.HK1234567.1");
+		stub.data.keySet().removeIf(k -> k.toString().startsWith("rpp.HK1234567."));
 		RepeatPurchaseProgramMenuActivity rpp = next(pick("1200"), RepeatPurchaseProgramMenuActivity.class);
 		tap(rpp, R.id.rppMenulist, "View RPP Orders");
 		assertEquals("No Record Found. ", reply());
