@@ -70,7 +70,8 @@ public class GenealogyTest extends GatewayTestBase {
 				((TextView) vg.findViewById(R.id.noteMessage)).getText().toString());
 		Spinner tcs = (Spinner) vg.findViewById(R.id.spinner1);
 		assertEquals(3, tcs.getCount());
-		tcs.setSelection(2);
+		// (the one-argument setSelection would also call the listener itself under Robolectric)
+		tcs.setSelection(2, false);
 		waitFor(() -> loaded(vg).endsWith("-003"));
 		assertEquals(stub.base + "/pages/genealogy-HK1234567-003", loaded(vg));
 	}
