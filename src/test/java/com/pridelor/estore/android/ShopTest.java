@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridelor.estore.objects.ShopObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,7 +106,9 @@ public class ShopTest extends GatewayTestBase {
 	/** Continues from the checkout and accepts the BV note: the payment options. */
 	static ShopPaymentOptionActivity continueToPayment(CheckOutActivity checkout) {
 		ShadowAlertDialog.reset();
-		checkout.onContinue(null);
+		ArrayList<View> buttons = new ArrayList<View>();
+		checkout.getWindow().getDecorView().findViewsWithText(buttons, "Continue", View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
 		assertEquals("Your BV and/or TCs earned will be placed on your BV and/or TC Banks.", message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShopPaymentOptionActivity options = next(checkout, ShopPaymentOptionActivity.class);
