@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class CreditCardAgreementActivity extends Activity implements View.OnClickListener {
 
 	public static boolean isAgree = false;
-	private GatewayClass gateway = GatewayClass.getInstance();
+	protected GatewayClass gateway = GatewayClass.getInstance();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class CreditCardAgreementActivity extends Activity implements View.OnClic
 		setContentView(R.layout.credit_card_agreement_layout);
 
 		TextView agreement = (TextView)findViewById(R.id.agreement);
-		agreement.setText(Html.fromHtml(gateway.purchaseCCAgreement));
+		agreement.setText(Html.fromHtml(agreementText()));
 
 		Button btnAccept = (Button)findViewById(R.id.btnAccept);
 		btnAccept.setOnClickListener(this);
@@ -34,12 +34,20 @@ public class CreditCardAgreementActivity extends Activity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnAccept:
-			isAgree = true;
+			agree();
 			finish();
 			break;
 		case R.id.btnClose:
 			finish();
 			break;
 		}
+	}
+
+	protected String agreementText() {
+		return gateway.purchaseCCAgreement;
+	}
+
+	protected void agree() {
+		isAgree = true;
 	}
 }

@@ -1,45 +1,21 @@
 package com.pridelor.estore.android;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.text.Html;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
 /**
- * Shows the credit card agreement left on the gateway by method 274. Accepting sets isAgree, which
- * EnrolStep5Activity and EnrolStep5PaymentActivity read when they resume.
+ * Shows the credit card agreement left on the gateway by method 274, as CreditCardAgreementActivity
+ * does. Accepting sets this class's isAgree, which EnrolStep5Activity and EnrolStep5PaymentActivity
+ * read when they resume.
  */
-public class EnrolStep5CreditCardAgreement extends Activity implements View.OnClickListener {
+public class EnrolStep5CreditCardAgreement extends CreditCardAgreementActivity {
 
 	public static boolean isAgree = false;
-	private GatewayClass gateway = GatewayClass.getInstance();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.credit_card_agreement_layout);
-
-		TextView agreement = (TextView)findViewById(R.id.agreement);
-		agreement.setText(Html.fromHtml(gateway.enrolCCAgreement));
-
-		Button btnAccept = (Button)findViewById(R.id.btnAccept);
-		btnAccept.setOnClickListener(this);
-		Button btnClose = (Button)findViewById(R.id.btnClose);
-		btnClose.setOnClickListener(this);
+	protected String agreementText() {
+		return gateway.enrolCCAgreement;
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btnAccept:
-			isAgree = true;
-			finish();
-			break;
-		case R.id.btnClose:
-			finish();
-			break;
-		}
+	protected void agree() {
+		isAgree = true;
 	}
 }

@@ -1,61 +1,18 @@
 package com.pridelor.estore.android;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-
 /**
- * Shows the RSP calculator page whose URL request 313 left in gateway.rspCalculatorURL.
+ * Shows the RSP calculator page whose URL request 313 left in gateway.rspCalculatorURL, as
+ * RSPGenealogyActivity shows its page.
  */
-public class RSPCalculatorActivity extends Activity implements View.OnClickListener{
-	
-	private GatewayClass gateway = GatewayClass.getInstance();
-	private ProgressDialog progDailog;
-	WebView myWebView;
+public class RSPCalculatorActivity extends RSPGenealogyActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.rsp_calculator_layout);
-		initWidg();
-	}
-
-	private void initWidg(){
-		Button bckBtn = (Button)findViewById(R.id.bckBtn);
-		bckBtn.setOnClickListener(this);
-
-		progDailog = ProgressDialog.show(RSPCalculatorActivity.this, "", "Loading");
-		myWebView = (WebView)findViewById(R.id.webView1);
-		myWebView.getSettings().setJavaScriptEnabled(true);
-		myWebView.getSettings().setLoadWithOverviewMode(true);
-		myWebView.getSettings().setUseWideViewPort(true);
-		myWebView.getSettings().setBuiltInZoomControls(true);
-		myWebView.setInitialScale(0);
-		myWebView.setWebViewClient(new WebViewClient() {
-			// Every link opens inside this WebView, with the loading dialog up until the page ends.
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				progDailog.show();
-				view.loadUrl(url);
-				return true;
-			}
-
-			public void onPageFinished(WebView view, String url) {
-				progDailog.dismiss();
-			}
-		});
-		myWebView.loadUrl(gateway.rspCalculatorURL);
+	protected int layout() {
+		return R.layout.rsp_calculator_layout;
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch(v.getId()){
-		case R.id.bckBtn:
-			finish();
-			break;
-		}
+	protected String url() {
+		return gateway.rspCalculatorURL;
 	}
 }

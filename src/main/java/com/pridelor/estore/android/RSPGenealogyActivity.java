@@ -13,14 +13,14 @@ import android.widget.Button;
  */
 public class RSPGenealogyActivity extends Activity implements View.OnClickListener{
 	
-	private GatewayClass gateway = GatewayClass.getInstance();
+	protected GatewayClass gateway = GatewayClass.getInstance();
 	private ProgressDialog progDailog;
 	WebView myWebView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.rsp_genealogy_layout);
+		setContentView(layout());
 		initWidg();
 	}
 
@@ -28,7 +28,7 @@ public class RSPGenealogyActivity extends Activity implements View.OnClickListen
 		Button bckBtn = (Button)findViewById(R.id.bckBtn);
 		bckBtn.setOnClickListener(this);
 
-		progDailog = ProgressDialog.show(RSPGenealogyActivity.this, "", "Loading");
+		progDailog = ProgressDialog.show(this, "", "Loading");
 		myWebView = (WebView)findViewById(R.id.webView1);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setLoadWithOverviewMode(true);
@@ -47,7 +47,15 @@ public class RSPGenealogyActivity extends Activity implements View.OnClickListen
 				progDailog.dismiss();
 			}
 		});
-		myWebView.loadUrl(gateway.rspGenealogyURL);
+		myWebView.loadUrl(url());
+	}
+
+	protected int layout() {
+		return R.layout.rsp_genealogy_layout;
+	}
+
+	protected String url() {
+		return gateway.rspGenealogyURL;
 	}
 
 	@Override
