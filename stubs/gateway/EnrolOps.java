@@ -1,8 +1,5 @@
 package gateway;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -10,37 +7,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import javax.imageio.ImageIO;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-
 /**
  * Ops of the enrolment of a new member, steps 1 to 4: countries and currency, the prospect and
  * its sign-up code, the membership package, the new member (created at step 3 with a new IR ID
- * and the password typed), order numbers, placement, and the starter products with their images.
- * The prospect is kept under enrol.prospect.<mobile>.*, orders under enrol.order.<no>.*.
+ * and the password typed), order numbers, placement, and the starter products: those of the shared
+ * catalogue (CommonOps) in the categories enrol.categories lists, with their images. The prospect is kept under enrol.prospect.<mobile>.*, orders under enrol.order.<no>.*.
  */
 class EnrolOps {
 
 	static final Random RANDOM = new Random();
 
 	static void register(GatewayStub s) {
-		s.onPath("/enrolimg/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws java.io.IOException {
-				// One solid square a product, its colour from the product code.
-				BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-				java.awt.Graphics g = img.getGraphics();
-				g.setColor(new Color(ex.getRequestURI().getPath().hashCode() | 0x404040));
-				g.fillRect(0, 0, 48, 48);
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", out);
-				ex.getResponseHeaders().set("Content-Type", "image/png");
-				ex.sendResponseHeaders(200, out.size());
-				ex.getResponseBody().write(out.toByteArray());
-				ex.close();
-			}
-		});
 		s.on("sgetcountrylist", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				List<String> rows = new ArrayList<String>();
@@ -219,7 +196,7 @@ class EnrolOps {
 				}
 				List<String> rows = new ArrayList<String>();
 				for (String cat : s.get("enrol.categories").split(",")) {
-					rows.add(GatewayStub.table("CategoryID", cat.split(":")[0], "Description", cat.split(":")[1]));
+					rows.add(GatewayStub.table("CategoryID", cat, "Description", CommonOps.categoryName(s, cat)));
 				}
 				return GatewayStub.reply(rows.toArray(new String[0]));
 			}
@@ -228,17 +205,16 @@ class EnrolOps {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
 				String keyword = c.get("skeyword").replace("%20", " ").toLowerCase(Locale.US);
 				List<String> rows = new ArrayList<String>();
-				for (String code : s.get("enrol.products").split(",")) {
-					String k = "enrol.product." + code + ".";
-					boolean match = c.get("smode").equals("Merged") ? !keyword.isEmpty() && s.get(k + "name").toLowerCase(Locale.US).contains(keyword)
-							: s.get(k + "category").equals(c.get("scategory"));
+				for (String code : s.get("products").split(",")) {
+					String[] p = CommonOps.product(s, code);
+					boolean match = c.get("smode").equals("Merged") ? !keyword.isEmpty() && p[1].toLowerCase(Locale.US).contains(keyword)
+							&& ("," + s.get("enrol.categories") + ",").contains("," + p[0] + ",") : p[0].equals(c.get("scategory"));
 					if (match) {
-						// A product's last line is ParentCategoryDescription.
-						rows.add(GatewayStub.table("prodcode", code, "prodname", s.get(k + "name"), "CategoryID", s.get(k + "category"),
-								"currency", "USD", "shipfee", s.get(k + "shipfee"), "bv", s.get(k + "bv"), "dsp", s.get(k + "rsp"),
-								"imagefilename", s.base + "/enrolimg/" + code + ".png", "fullprice", s.get(k + "price"),
-								"bigimagefilename", s.base + "/enrolimg/" + code + ".png", "ParentCategoryId", s.get(k + "category"),
-								"isTNA", "0", "isPromo", "0", "PickUpOnly", "NO", "ParentCategoryDescription", "Merged"));
+						// Read by name; a product's last line is ParentCategoryDescription.
+						rows.add(GatewayStub.table("prodcode", code, "prodname", p[1], "CategoryID", p[0], "currency", s.get("product.currency"),
+								"shipfee", p[5], "bv", p[3], "dsp", p[4], "imagefilename", s.base + "/img/" + code + ".png", "fullprice", p[2],
+								"bigimagefilename", s.base + "/img/" + code + "-big.png", "ParentCategoryId", p[0], "isTNA", "0",
+								"isPromo", "0", "PickUpOnly", "NO", "ParentCategoryDescription", CommonOps.categoryName(s, p[0])));
 					}
 				}
 				return GatewayStub.reply(rows.toArray(new String[0]));
@@ -246,12 +222,11 @@ class EnrolOps {
 		});
 		s.on("sgetproductinfo", new GatewayStub.Op() {
 			public String answer(GatewayStub.Call c, GatewayStub s) {
-				String k = "enrol.product." + c.get("productcode") + ".";
-				if (s.get(k + "name").isEmpty()) {
+				if (s.get("product." + c.get("productcode")).isEmpty()) {
 					return GatewayStub.error("112", "Product not found.");
 				}
-				return GatewayStub.ok("Code", "000", "TabName", "Key Benefits", "TabDetail", s.get(k + "benefits"),
-						"ImageURL", s.base + "/enrolimg/" + c.get("productcode") + ".png");
+				return GatewayStub.ok("Code", "000", "TabName", "Key Benefits", "TabDetail", CommonOps.product(s, c.get("productcode"))[6],
+						"ImageURL", s.base + "/img/" + c.get("productcode") + "-big.png");
 			}
 		});
 		s.on("spurchasetnc", new GatewayStub.Op() {
@@ -281,7 +256,7 @@ class EnrolOps {
 		List<String[]> items = new ArrayList<String[]>();
 		for (String item : orderlist.split("\\|")) {
 			String[] f = item.split(";");
-			if (f.length < 2 || s.get("enrol.product." + f[0] + ".name").isEmpty() || !f[1].matches("[1-9][0-9]*")) {
+			if (f.length < 2 || s.get("product." + f[0]).isEmpty() || !f[1].matches("[1-9][0-9]*")) {
 				return null;
 			}
 			items.add(new String[] {f[0], f[1]});
@@ -289,11 +264,11 @@ class EnrolOps {
 		return items;
 	}
 
-	/** Sum over the items of a product field (price, shipfee) times the quantity, in USD. */
-	static double sum(List<String[]> items, String field, GatewayStub s) {
+	/** Sum over the items of a product field (2 price, 5 ship fee) times the quantity, in USD. */
+	static double sum(List<String[]> items, int field, GatewayStub s) {
 		double total = 0;
 		for (String[] i : items) {
-			total += Double.parseDouble(s.get("enrol.product." + i[0] + "." + field)) * Integer.parseInt(i[1]);
+			total += Double.parseDouble(CommonOps.product(s, i[0])[field]) * Integer.parseInt(i[1]);
 		}
 		return total;
 	}

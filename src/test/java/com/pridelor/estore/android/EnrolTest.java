@@ -303,16 +303,16 @@ public class EnrolTest extends GatewayTestBase {
 		EnrolStep4ProductListExpandableActivity a = step4();
 		ExpandableListView list = open(a, 0);
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-		assertTrue(texts(row(list, 0, 0)).contains("Energy Pendant"));
+		assertTrue(texts(row(list, 0, 0)).contains("Vitamin C Plus"));
 		tapProduct(list, 0);
 		tapProduct(list, 1);
 		assertEquals("2", ((TextView) a.findViewById(R.id.totalCartItems)).getText().toString());
 		assertEquals("Checkout", ((TextView) a.findViewById(R.id.myCartBtn)).getText().toString());
-		assertEquals(200.0, EnrolStep4ProductListExpandableActivity.prodPrice, 0.001);
+		assertEquals(55.0, EnrolStep4ProductListExpandableActivity.prodPrice, 0.001);
 		row(list, 0, 1).findViewById(R.id.image).performClick();
 		ProductActivity info = next(a, ProductActivity.class);
-		assertTrue(texts(info.getWindow().getDecorView()).contains("Energy Bracelet"));
-		assertEquals("Worn every day.", info.getIntent().getStringExtra("prodDesc"));
+		assertTrue(texts(info.getWindow().getDecorView()).contains("Green Tea Blend"));
+		assertEquals("Green tea with ginseng, 30 sachets.", info.getIntent().getStringExtra("prodDesc"));
 		a.findViewById(R.id.tvTerms).performClick();
 		TermsConditionActivity terms = next(a, TermsConditionActivity.class);
 		assertTrue(texts(terms.getWindow().getDecorView()).contains("goods may be returned within 30 days"));
@@ -321,13 +321,13 @@ public class EnrolTest extends GatewayTestBase {
 	@Test
 	public void step4SearchShowsTheMatches() {
 		EnrolStep4ProductListExpandableActivity a = step4();
-		type(a, R.id.keyword, "energy");
+		type(a, R.id.keyword, "tea");
 		a.findViewById(R.id.keyword_search).performClick();
 		EnrolStep4SearchResultsProductListActivity results = next(a, EnrolStep4SearchResultsProductListActivity.class);
 		ListView list = (ListView) results.findViewById(R.id.productlist);
-		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("Energy Bracelet"));
-		assertNotNull(EnrolStep4SearchResultsProductListActivity.thumbs.get(1));
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Green Tea Blend"));
+		assertNotNull(EnrolStep4SearchResultsProductListActivity.thumbs.get(0));
 	}
 
 	@Test
