@@ -700,8 +700,6 @@ public class EnrolStep5PaymentActivity extends Activity implements OnClickListen
 			{
 				String delimeter = "|";
 				
-				for(int i = 0; i < EnrolStep5ECardAdapter.eCardNo.size();i++){
-					
 					if(regTotalPayable>0)
 					{
 						REG_IS_FREE = false;
@@ -710,6 +708,8 @@ public class EnrolStep5PaymentActivity extends Activity implements OnClickListen
 					{
 						REG_IS_FREE = true;
 					}
+					
+				for(int i = 0; i < EnrolStep5ECardAdapter.eCardNo.size();i++){
 					
 					//FOR REGISTRATION ECARD
 					if(EnrolStep5ECardAdapter.balance.get(i)>=regTotalPayable)

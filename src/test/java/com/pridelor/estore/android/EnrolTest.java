@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Enrolment of a new member, steps 1 to 4. */
 public class EnrolTest extends GatewayTestBase {
@@ -61,6 +62,12 @@ public class EnrolTest extends GatewayTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return dialogMessage();
+	}
+
+	/** Waits until no request chain is running: no progress dialog left showing. */
+	static void settle() {
+		waitFor(() -> GatewayClass.getInstance().done && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Presses a button of the latest dialog and forgets it. */
