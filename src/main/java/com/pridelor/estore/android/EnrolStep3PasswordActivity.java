@@ -70,6 +70,7 @@ public class EnrolStep3PasswordActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		requestWindowFeature( Window.FEATURE_NO_TITLE ); 
 		setContentView( R.layout.enrol_step3_password );
+		initWidg();
 	}
 	
 	private void initWidg() {

@@ -24,7 +24,7 @@ public class EnrolStep7Activity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enrol_step7_layout);
-		
+		initWidg();
 	}
 
 	private void initWidg() {
