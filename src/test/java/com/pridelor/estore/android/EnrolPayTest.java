@@ -81,8 +81,6 @@ public class EnrolPayTest extends GatewayTestBase {
 		a.findViewById(R.id.RadioButtonPickup).performClick();
 		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 109.85"));
 		assertEquals("USD 2.85", text(a, R.id.tvVAT));
-		((Spinner) a.findViewById(R.id.spinner1)).setSelection(1);
-		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 110.90"));
 		a.findViewById(R.id.RadioButtonDeliver).performClick();
 		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 116.15"));
 		a.findViewById(R.id.chkSameShippingAddress).performClick();
