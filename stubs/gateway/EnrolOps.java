@@ -11,7 +11,8 @@ import java.util.Random;
  * Ops of the enrolment of a new member, steps 1 to 4: countries and currency, the prospect and
  * its sign-up code, the membership package, the new member (created at step 3 with a new IR ID
  * and the password typed), order numbers, placement, and the starter products: those of the shared
- * catalogue (CommonOps) in the categories enrol.categories lists, with their images. The prospect is kept under enrol.prospect.<mobile>.*, orders under enrol.order.<no>.*.
+ * catalogue (CommonOps) in the categories enrol.categories lists, with their images. The prospect
+ * is kept under enrol.prospect.<mobile>.*, orders under enrol.order.<no>.*.
  */
 class EnrolOps {
 
