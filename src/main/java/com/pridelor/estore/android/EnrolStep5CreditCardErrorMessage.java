@@ -44,7 +44,7 @@ public class EnrolStep5CreditCardErrorMessage extends Activity implements View.O
 	    webViewTAC.getSettings().setUseWideViewPort(true);
 	    webViewTAC.getSettings().setSupportZoom(false);
 	    webViewTAC.setInitialScale(0);
-		webViewTAC.loadData("<body bgcolor=black><font color=black>" + gateway.errorMessage + "</font></body>", "text/html", "UTF-8");
+		webViewTAC.loadData("<body bgcolor=black><font color=white>" + gateway.errorMessage + "</font></body>", "text/html", "UTF-8");
 	}
 
 	@Override
