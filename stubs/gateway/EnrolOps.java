@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's XML gateway server (see GatewayStub.java): the ops of one area of jobs.
 package gateway;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's XML gateway server (see GatewayStub.java): the ops of one area of jobs.
 package gateway;
 
 /** Ops of the launch job: the maintenance check (also the enrolment agreement) and the version check. */
