@@ -4,7 +4,7 @@ package gateway;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ops of home and log in: the country of the caller's IP for enrolment, the terms links, the login itself (with the member's menu and auth token) and the member's info. */
+/** Ops of home and log in: the country of the caller's IP for enrolment, whether Home shows V-CON, the terms links, the login itself (with the member's menu and auth token) and the member's info. */
 class LoginOps {
 
 	static void register(GatewayStub s) {
@@ -17,6 +17,11 @@ class LoginOps {
 				}
 				return GatewayStub.ok("Code", "000", "CountryCode", country, "IsBlocked", "true",
 						"DisplayMessage", blocked[0], "URL", s.base + "/pages/" + blocked[1]);
+			}
+		});
+		s.on("showvcon", new GatewayStub.Op() {
+			public String answer(GatewayStub.Call c, GatewayStub s) {
+				return GatewayStub.ok("Code", "000", "ShowVCON", s.get("vcon.show"));
 			}
 		});
 		s.on("sregistrationtnc", new GatewayStub.Op() {

@@ -158,6 +158,9 @@ public class ApplicationSelectorActivity extends Activity implements
 		case R.id.clear:
 			keyword.setText("");
 			break;
+		case R.id.keyword_search:
+			new DoneOnEditorActionListener().onEditorAction(keyword, EditorInfo.IME_ACTION_SEARCH, null);
+			break;
 
 		default:
 			break;

@@ -346,8 +346,6 @@ public class CheckOutActivity extends Activity implements
 					spinnerAdapter.add(gateway.pickupOptions.get(i));
 				}
 				pickupOption.setAdapter(spinnerAdapter);
-				// Android spinners usually report their initial selection too, so this may start a
-				// pickup fee call without a user tap.
 				pickupOption.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 					@Override
 					public void onItemSelected(AdapterView<?> parentView,
@@ -359,10 +357,12 @@ public class CheckOutActivity extends Activity implements
 						}
 						shPickup.setText(CurrencyFormatterClass.formatString(String.valueOf(shTotal)) + " ");
 						
-						
+						// The selection the screen opens with is the centre already priced.
+						if (gateway.pickupOptionsCode.get(position).equals(pickupcode))
+							return;
 						delopt =  "PICKUP";
 						pickupcode = gateway.pickupOptionsCode.get(position);
-						getPickupFee();
+						computeVAT();
 					}
 
 					@Override
@@ -842,6 +842,8 @@ public class CheckOutActivity extends Activity implements
 							shTotal = shTotal + (Double.parseDouble(gateway.perProdShippingFeePC.get(i).replace(",", "")) * Integer.parseInt(gateway.perProdQtyPC.get(i)));
 						}
 						shPickup.setText(CurrencyFormatterClass.formatString(String.valueOf(shTotal)) + " ");
+						// The fees are those of the centre now picked.
+						setShippingFee();
 					} 
 					else 
 					{

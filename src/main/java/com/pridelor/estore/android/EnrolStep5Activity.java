@@ -725,7 +725,7 @@ public class EnrolStep5Activity extends Activity implements OnClickListener{
 					etPhoneNo.setText("");
 					etPhoneNo.setEnabled(true);
 					
-					selectedCountryCode = "";
+					selectedCountryCode = EnrolStep1Activity.enrolCountryList.get(countrySpinner.getSelectedItemPosition()).countryCode;
 				}
 			}
 		});

@@ -2647,6 +2647,7 @@ public class GatewayClass implements Runnable {
 					  
 					  ReferralDetailsActivity.details.add(results.get(ctr));
 				  	}
+				  success = true;
 			  }
 	    	  
 	      } else {

@@ -255,6 +255,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(browserIntent);
             }
         });
+        showVCON();
     }
 
     @Override

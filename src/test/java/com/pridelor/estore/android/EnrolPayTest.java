@@ -75,14 +75,8 @@ public class EnrolPayTest extends GatewayTestBase {
 		assertEquals("USD 116.15", text(a, R.id.tvTotalAmount));
 	}
 
-	@Test
-	public void step5PickupAnotherAddressAndEuros() {
-		EnrolStep5Activity a = checkout();
-		a.findViewById(R.id.RadioButtonPickup).performClick();
-		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 109.85"));
-		assertEquals("USD 2.85", text(a, R.id.tvVAT));
-		a.findViewById(R.id.RadioButtonDeliver).performClick();
-		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 116.15"));
+	/** Unticks "same shipping address" and types another address. */
+	static void ownAddress(EnrolStep5Activity a) {
 		a.findViewById(R.id.chkSameShippingAddress).performClick();
 		type(a, R.id.etName, "Ah");
 		type(a, R.id.etLname, "Lim");
@@ -91,6 +85,27 @@ public class EnrolPayTest extends GatewayTestBase {
 		type(a, R.id.etCity, "Kuala Lumpur");
 		type(a, R.id.etZipCode, "50450");
 		type(a, R.id.etPhoneNo, "123456789");
+	}
+
+	/** Another address in the country the list still shows is saved with that country's code. */
+	@Test
+	public void step5OwnAddressInTheCountryShown() {
+		EnrolStep5Activity a = checkout();
+		ownAddress(a);
+		a.findViewById(R.id.rdoEcard).performClick();
+		next(a, EnrolStep5PaymentActivity.class);
+		assertEquals("HK", stub.get("account.HK7000001.ship.countrycode"));
+	}
+
+	@Test
+	public void step5PickupAnotherAddressAndEuros() {
+		EnrolStep5Activity a = checkout();
+		a.findViewById(R.id.RadioButtonPickup).performClick();
+		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 109.85"));
+		assertEquals("USD 2.85", text(a, R.id.tvVAT));
+		a.findViewById(R.id.RadioButtonDeliver).performClick();
+		waitFor(() -> text(a, R.id.tvTotalAmount).equals("USD 116.15"));
+		ownAddress(a);
 		((Spinner) a.findViewById(R.id.etCountry)).setSelection(1);
 		waitFor(() -> text(a, R.id.etMobileCode).equals("60"));
 		a.findViewById(R.id.rdoEUR).performClick();

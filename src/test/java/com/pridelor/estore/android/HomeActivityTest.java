@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,10 +20,25 @@ public class HomeActivityTest extends GatewayTestBase {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("timeout", false)
 				.putExtra("mobile", "85291234567").putExtra("uuid", "uuid-1");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, i).setup().get();
+		waitFor(() -> GatewayClass.getInstance().done);
+		shadowOf(Looper.getMainLooper()).idle();
 		// HomeActivity opens the update screen on every create.
 		assertEquals(SplashUpdateActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		return home;
+	}
+
+	/** The gateway's ShowVCON: YES shows the button, which opens V-CON's store page; anything else hides it. */
+	@Test
+	public void vconButtonShownByTheGatewayOpensItsStorePage() {
+		stub.data.setProperty("vcon.show", "NO");
+		assertEquals(View.GONE, home().findViewById(R.id.btnVcon).getVisibility());
+		stub.data.setProperty("vcon.show", "YES");
+		HomeActivity home = home();
+		View vcon = home.findViewById(R.id.btnVcon);
+		assertEquals(View.VISIBLE, vcon.getVisibility());
+		vcon.performClick();
+		assertEquals("market://details?id=qnet.vcon", shadowOf(home).getNextStartedActivity().getDataString());
 	}
 
 	@Test

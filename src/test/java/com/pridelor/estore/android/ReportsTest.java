@@ -70,12 +70,18 @@ public class ReportsTest extends GatewayTestBase {
 		assertTrue(s, s.contains("Week 31\n") && s.contains("No Commissions found"));
 	}
 
+	/** A referral the gateway refuses gives its message; the next tap still opens the details. */
 	@Test
-	public void referralDetails() {
+	public void referralDetailsAfterARefusedOne() {
 		NewReferralsActivity list = next(open("0400"), NewReferralsActivity.class);
 		String s = screen(list);
 		assertTrue(s, s.contains("HK7000001\nLee Siu Ming\nHong Kong\nBasic\nHK7000002\nTan Mei Ling\nMalaysia\nPremium\n"));
 		ListView rows = (ListView) list.findViewById(R.id.referralsList);
+		stub.data.setProperty("account.HK1234567.referrals", "HK7000001");
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		screen(list);
+		assertEquals("The referral was not found", dialogMessage().trim());
+		stub.data.setProperty("account.HK1234567.referrals", "HK7000001,HK7000002");
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		ReferralDetailsActivity details = next(list, ReferralDetailsActivity.class);
 		s = screen(details);

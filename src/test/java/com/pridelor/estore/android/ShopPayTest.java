@@ -1,7 +1,6 @@
 package com.pridelor.estore.android;
 
 import static com.pridelor.estore.android.ShopTest.message;
-import static com.pridelor.estore.android.ShopTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import android.print.PrintManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,11 +41,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/**
- * Paying a checked-out order (USD 68.25) by e-card, Q account, credit card or Coinify, and its
- * receipt; on a phone tall enough to show the e-card list below the form.
- */
-@Config(qualifiers = "w360dp-h800dp", shadows = ShopPayTest.PrintService.class)
+/** Paying a checked-out order (USD 68.25) by e-card, Q account, credit card or Coinify, and its receipt. */
+@Config(shadows = ShopPayTest.PrintService.class)
 public class ShopPayTest extends GatewayTestBase {
 
 	/** Checks out two products for delivery and picks a payment option: 0 e-card, 1 Q account, 2 credit card, 3 Coinify. */
@@ -98,10 +95,13 @@ public class ShopPayTest extends GatewayTestBase {
 		assertEquals("18.25", text(pay, R.id.balance));
 		assertEquals("", addECard(pay, "EC1001", "1111"));
 		assertEquals("0.00", text(pay, R.id.balance));
+		// Both rows show on the default screen.
+		ListView cards = (ListView) pay.findViewById(R.id.eCardList);
+		waitFor(() -> cards.getChildCount() == 2);
 		assertEquals("EC1003\n50.00 \n50.00 \nRemove\nEC1001\n100.00 \n18.25 \nRemove\n",
-				texts(row(pay, R.id.eCardList, 0)) + texts(row(pay, R.id.eCardList, 1)));
+				texts(cards.getChildAt(0)) + texts(cards.getChildAt(1)));
 		// Removing the first card releases it and leaves 50.00 to cover, too much to confirm.
-		ViewGroup first = (ViewGroup) row(pay, R.id.eCardList, 0);
+		ViewGroup first = (ViewGroup) cards.getChildAt(0);
 		first.getChildAt(first.getChildCount() - 1).performClick();
 		waitFor(() -> "50.00".equals(text(pay, R.id.balance)));
 		assertEquals("free", stub.get("ecard.EC1003.status"));

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pridelor.estore.objects.ShopObject;
@@ -151,6 +152,19 @@ public class ShopTest extends GatewayTestBase {
 		assertTrue(texts(row(list, R.id.productlist, 0)).startsWith("Green Tea Blend"));
 	}
 
+	/** The menu's Search button: an empty keyword is refused, a keyword lists its products. */
+	@Test
+	public void searchButtonInTheMenuSearchesTheKeyword() {
+		ApplicationSelectorActivity menu = login();
+		ShadowAlertDialog.reset();
+		menu.findViewById(R.id.keyword_search).performClick();
+		assertEquals("Keyword is required", message());
+		((EditText) menu.findViewById(R.id.keyword)).setText("tea");
+		menu.findViewById(R.id.keyword_search).performClick();
+		ProductListActivity list = next(menu, ProductListActivity.class);
+		assertEquals(1, list.productList.getCount());
+	}
+
 	@Test
 	public void keywordInTheCategoriesMatchingNothingGivesTheMessage() {
 		ProductSubCategoryActivity shop = openShop();
@@ -203,10 +217,23 @@ public class ShopTest extends GatewayTestBase {
 		waitFor(() -> GatewayClass.getInstance().done);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Pickup, then the Island centre picked: its fees 3 + 3 and VAT 5% of 61, as the payment asks. */
+	@Test
+	public void anotherPickupCentreRecomputesTheTotals() {
+		CheckOutActivity checkout = checkOut(cartOfTwo());
+		TextView total = (TextView) checkout.findViewById(R.id.total);
+		checkout.findViewById(R.id.RadioButtonPickup).performClick();
+		waitFor(() -> "61.95 ".equals(total.getText().toString()) && !ShadowDialog.getLatestDialog().isShowing());
+		((Spinner) checkout.findViewById(R.id.spinner1)).setSelection(1);
+		waitFor(() -> "64.05 ".equals(total.getText().toString()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("3.05 ", ((TextView) checkout.findViewById(R.id.vat)).getText().toString());
+		assertEquals("6.00 ", ((TextView) checkout.findViewById(R.id.shPickup)).getText().toString());
 
 		ShopPaymentOptionActivity options = continueToPayment(checkout);
 		String payment = texts(options.getWindow().getDecorView());
-		assertTrue(payment, payment.contains("USD 61.95 \n"));
+		assertTrue(payment, payment.contains("USD 64.05 \n"));
 		assertTrue(payment, payment.contains("E-Card\nQ Account\nCredit Card\nCoinify (bitcoin)\n"));
 	}
 
