@@ -433,7 +433,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 	public void afterTextChanged(Editable s) {
 		if(s.toString().trim().length() == 0) {
 			clear.setVisibility(View.GONE);
-		} else if (s.toString().trim().length() == 1) {
+		} else if (s.toString().trim().length() >= 1) {
 			clear.setVisibility(View.VISIBLE);
 		}
 	}
@@ -448,7 +448,13 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 		byte[] buff = new byte[1024];
 		try {
 			FileInputStream fis = this.openFileInput("resuger");
-			if(fis.read(buff) >0){
+			int len;
+			try {
+				len = fis.read(buff);
+			} finally {
+				fis.close();
+			}
+			if(len >0){
 				try {
 					String content = "";
 					FileOutputStream fos = this.openFileOutput("resuger", Context.MODE_PRIVATE);
@@ -469,7 +475,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 					fos.write(content.getBytes());
 					fos.close();
 				} catch (IOException e1){
-					ExtUtil.showMessage("Mobile Registration Error", this);
+					ExtUtil.showMessage("Mobile Registration Error", this).show();
 				}
 			}
 			
@@ -484,7 +490,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 				fos.write(content.getBytes());
 				fos.close();
 			} catch (IOException e1) {
-				ExtUtil.showMessage("Mobile Registration Error", this);
+				ExtUtil.showMessage("Mobile Registration Error", this).show();
 			}
 		}
 	}
