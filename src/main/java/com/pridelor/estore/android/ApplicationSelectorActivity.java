@@ -170,14 +170,6 @@ public class ApplicationSelectorActivity extends Activity implements
 
 	private AlertDialog logout() {
 		
-		// Chat is ended and the widget service stopped as soon as the dialog is built, before the
-		// user answers. Any exception is only logged, so logout still proceeds.
-		try {
-			ZopimChatActivity.mChat.endChat();
-			stopService(new Intent(this, ChatWidgetService.class));	
-		} catch (Exception e) {
-			Log.e("ZOPIM", e.getMessage());
-		}
 		AlertDialog.Builder bldr = new AlertDialog.Builder(this);
 		// The dialog cannot be dismissed with back or an outside tap, so the user must choose Yes
 		// or No.
@@ -185,6 +177,14 @@ public class ApplicationSelectorActivity extends Activity implements
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						// Chat is ended and the widget service stopped once the user confirms.
+						// Any exception is only logged, so logout still proceeds.
+						try {
+							ZopimChatActivity.mChat.endChat();
+							stopService(new Intent(ApplicationSelectorActivity.this, ChatWidgetService.class));
+						} catch (Exception e) {
+							Log.e("ZOPIM", e.getMessage());
+						}
 						Intent i = new Intent(ApplicationSelectorActivity.this,
 								LoginActivity.class);
 						startActivity(i);
@@ -450,11 +450,10 @@ public class ApplicationSelectorActivity extends Activity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Visibility changes only at trimmed length 0 and 1. Longer text keeps whatever state the
-		// button already had.
+		// The button is hidden when the trimmed text is empty and shown otherwise.
 		if (s.toString().trim().length() == 0) {
 			clear.setVisibility(View.GONE);
-		} else if (s.toString().trim().length() == 1) {
+		} else {
 			clear.setVisibility(View.VISIBLE);
 		}
 	}

@@ -132,12 +132,12 @@ public class GenealogyTest extends GatewayTestBase {
 		com.zopim.android.sdk.prechat.ZopimChatActivity support = next(menu, com.zopim.android.sdk.prechat.ZopimChatActivity.class);
 		assertTrue(texts(support.getWindow().getDecorView()).contains("HK1234567 85291234567"));
 		menu.findViewById(R.id.LogoutBtn).performClick();
-		assertTrue(chat.isFinishing());
-		assertEquals("com.zopim.android.sdk.widget.ChatWidgetService",
-				shadowOf(menu).getNextStoppedService().getComponent().getClassName());
 		assertEquals("Are you sure you want to logout?", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertTrue(chat.isFinishing());
+		assertEquals("com.zopim.android.sdk.widget.ChatWidgetService",
+				shadowOf(menu).getNextStoppedService().getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
