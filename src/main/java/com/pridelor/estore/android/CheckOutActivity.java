@@ -661,13 +661,13 @@ public class CheckOutActivity extends Activity implements
 			double value = 0.0;
 			if(radioBtnDeliver.isChecked()){
 				for(int i=0;i<gateway.perProdShippingFeeSC.size();i++){
-					value += Double.valueOf(gateway.perProdShippingFeeSC.get(i));
+					value += Double.valueOf(gateway.perProdShippingFeeSC.get(i).replace(",", ""));
 				}
 				shipfee.setText(CurrencyFormatterClass.formatString(String.valueOf(value)) + " ");
 			}
 			else if(radioBtnPickup.isChecked()){
 				for(int i=0;i<gateway.perProdShippingFeePC.size();i++){
-					value += Double.valueOf(gateway.perProdShippingFeePC.get(i));
+					value += Double.valueOf(gateway.perProdShippingFeePC.get(i).replace(",", ""));
 				}
 				shipfee.setText(CurrencyFormatterClass.formatString(String.valueOf(value)) + " ");
 			}
@@ -702,10 +702,14 @@ public class CheckOutActivity extends Activity implements
 			}
 			LinearLayout linearVAT = (LinearLayout) findViewById(R.id.linearVAT);
 			vat.setText(CurrencyFormatterClass.formatString(gateway.VAT) + " ");
-			// This only hides the VAT row. Nothing in this class makes it visible again.
+			// The VAT row is hidden when VAT is zero or less and shown otherwise.
 			if (Double.parseDouble(gateway.VAT) <= 0)
 			{
 				linearVAT.setVisibility(View.GONE);
+			}
+			else
+			{
+				linearVAT.setVisibility(View.VISIBLE);
 			}
 			
 			totalPayPrice += Double.parseDouble(gateway.VAT);
