@@ -117,6 +117,10 @@ public class CommissionsActivity extends Activity implements View.OnClickListene
 						}	
 						
 						weekwv.setAdapter(new ArrayWheelAdapter<String>(weeks));
+						if(weekwv.getCurrentItem() >= weeks.length)
+						{
+							weekwv.setCurrentItem(weeks.length - 1);
+						}
 					}
 				}
 				
