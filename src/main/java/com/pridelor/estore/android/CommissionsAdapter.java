@@ -44,7 +44,7 @@ public class CommissionsAdapter extends BaseAdapter{
 
 	@Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 	
 	@Override
