@@ -252,24 +252,13 @@ public class CreditCardPaymentActivity extends Activity implements View.OnClickL
 			resultExpiryYear = scanResult.expiryYear;
 			int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 						
-			// Assumes the scanned number has at least 16 characters. Only the first 16 are copied,
-			// four per field, so the layout matches the four 4-digit entry fields.
-			char[] set1 = new char[4];
-			resultCardNumber.getChars(0, 4, set1, 0);
-			
-			char[] set2 = new char[4];
-			resultCardNumber.getChars(4, 8, set2, 0);
-			
-			char[] set3 = new char[4];
-			resultCardNumber.getChars(8, 12, set3, 0);
-			
-			char[] set4 = new char[4];
-			resultCardNumber.getChars(12, 16, set4, 0);
-			
-			etCardNumber1.setText(set1, 0, 4);
-			etCardNumber2.setText(set2, 0, 4);
-			etCardNumber3.setText(set3, 0, 4);
-			etCardNumber4.setText(set4, 0, 4);
+			// The scanned number is copied four characters per field; a number shorter than 16
+			// digits leaves the last fields short.
+			int len = resultCardNumber.length();
+			etCardNumber1.setText(resultCardNumber.substring(0, Math.min(4, len)));
+			etCardNumber2.setText(resultCardNumber.substring(Math.min(4, len), Math.min(8, len)));
+			etCardNumber3.setText(resultCardNumber.substring(Math.min(8, len), Math.min(12, len)));
+			etCardNumber4.setText(resultCardNumber.substring(Math.min(12, len)));
 						
 			String cardType = scanResult.getCardType().toString().toLowerCase();
 			
@@ -592,6 +581,8 @@ public class CreditCardPaymentActivity extends Activity implements View.OnClickL
 							Analytics.analytics(CreditCardPaymentActivity.this, "SIGNUPCC");
 							Analytics.analytics(CreditCardPaymentActivity.this, "SIGNUPCONFIRM");
 							
+							progress.dismiss();
+							
 							AlertDialog.Builder bldr = new AlertDialog.Builder(CreditCardPaymentActivity.this);
 				    		bldr.setTitle("Sign Up Completed");
 				    		bldr.setMessage("A notice has been sent to your downline's mobile number.")
@@ -664,7 +655,7 @@ public class CreditCardPaymentActivity extends Activity implements View.OnClickL
 				        	        		}
 			                            }
 			                        })
-			                        .setMessage(Html.fromHtml(s.toString()))
+			                        .setMessage(s)
 			                        .create();
 									
 								// The message TextView can only be reached after show(), so the
