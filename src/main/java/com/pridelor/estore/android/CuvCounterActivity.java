@@ -126,6 +126,9 @@ public class CuvCounterActivity extends Activity implements View.OnClickListener
 						weeks[i] = "Week " + Integer.toString(i + 1);
 					}
 					weekwv.setAdapter(new ArrayWheelAdapter<String>(weeks));
+					if (weekwv.getCurrentItem() >= weeks.length) {
+						weekwv.setCurrentItem(weeks.length - 1);
+					}
 				}
 			}
 			});
