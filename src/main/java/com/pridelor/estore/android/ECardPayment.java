@@ -523,8 +523,8 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 			ExtUtil.showMessage("Ecard PIN is required", this).show();
 		}else{
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromInputMethod(eNo.getWindowToken(), 0);
-			imm.hideSoftInputFromInputMethod(ePin.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(eNo.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(ePin.getWindowToken(), 0);
 			// When nothing is left to cover, the card is refused before any gateway call and the
 			// inputs are cleared.
 			if(balance1 <= 0 ){
@@ -547,11 +547,14 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 	}
 	private void eCardValidationWithSelection(String eCardNo, String eCardPIN){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromInputMethod(eNo.getWindowToken(), 0);
-		imm.hideSoftInputFromInputMethod(ePin.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(eNo.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(ePin.getWindowToken(), 0);
 		// When nothing is left to cover, the batch chain stops and no further card is validated.
 		if(balance1 <= 0 ){
 			ExtUtil.showMessage("Amount is already sufficient", this).show();
+			progress.dismiss();
+			counterECard = 0;
+			errorMessageWithSelection = "";
 			eNo.setText("");
 			ePin.setText("");
 		}else{
@@ -605,6 +608,8 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 			progress = ProgressDialog.show(ECardPayment.this, "",
 					"Loading");
 			String delimiter = "|";
+			double appliedSoFar = 0;
+			eCardDetails = "";
 			// The entries are joined with "|", and the delimiter is emptied for the last card so
 			// the string has no trailing separator. For example, a single card A worth 2000
 			// against a total of "1,250.00" gives "0;A;2000.0;1250.0;750.0".
@@ -614,10 +619,10 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 				}
 				String currentbalance;
 				if (i>0){
-					// For cards after the first, the comparison value is the total minus only the
-					// previous card's applied amount. For example, with a total of 1250 and 500
+					// For cards after the first, the comparison value is the total minus the
+					// amounts applied by all earlier cards. For example, with a total of 1250 and 500
 					// applied by card 0, card 1 is compared against 750.
-					currentbalance = String.valueOf(Double.parseDouble(gateway.estoreTotalPayable.replace(",","")) - ( double  )ECardPaymentAdapter.amount.get(i - 1));
+					currentbalance = String.valueOf(Double.parseDouble(gateway.estoreTotalPayable.replace(",","")) - appliedSoFar);
 				} else {
 					currentbalance = String.valueOf(gateway.estoreTotalPayable.replace(",",""));
 				}
@@ -630,6 +635,7 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 				}
 				// Each entry: index;number;balance;amount;remaining balance
 				eCardDetails = eCardDetails + i +";" + ECardPaymentAdapter.eCardNo.get(i) + ";" + String.valueOf(ECardPaymentAdapter.balance.get(i)) + ";" + String.valueOf(ECardPaymentAdapter.amount.get(i)) + ";" + eCardBalance + delimiter;
+				appliedSoFar += ECardPaymentAdapter.amount.get(i);
 			}
 			
 			gateway.setConfirmPaymentParams(String.valueOf(gateway.estoreTotalPayable) , eCardDetails );
