@@ -425,7 +425,7 @@ public class EnrolStep2Activity extends Activity implements View.OnClickListener
 		    	try
 		    	{
 		    		// Throws if the state file does not exist yet
-		    		openFileInput("currentState");
+		    		openFileInput("currentState").close();
 
 		    			Log.d("fis.read(buff)) > 0", "fis.read(buff)) > 0");
 		    	    	try
