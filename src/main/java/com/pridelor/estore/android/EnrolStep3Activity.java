@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.pridelor.estore.objects.ShopObject;
 import com.pridelor.estore.utilities.ExtUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -130,6 +131,9 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View arg0) {
+				if (gateway.enrolPNPURL == null || gateway.enrolPNPURL.length() == 0) {
+					return;
+				}
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(gateway.enrolPNPURL));
 				startActivity(i);	
 			}
@@ -140,6 +144,9 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View arg0) {
+				if (gateway.enrolCOEURL == null || gateway.enrolCOEURL.length() == 0) {
+					return;
+				}
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(gateway.enrolCOEURL));
 				startActivity(i);
 				
@@ -151,6 +158,9 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View arg0) {
+				if (gateway.enrolDisclaimerURL == null || gateway.enrolDisclaimerURL.length() == 0) {
+					return;
+				}
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(gateway.enrolDisclaimerURL));
 				startActivity(i);
 				
@@ -384,7 +394,7 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 		}
 		
 		//password verification
-		if(!(password.equalsIgnoreCase(confirmpassword)))
+		if(!(password.equals(confirmpassword)))
 		{
 			ExtUtil.showMessage("Password do not match.", EnrolStep3Activity.this).show();
 			uncheckAll(false);
@@ -487,7 +497,7 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 		// This dialog stays up through steps 1, 2, 3 and 6. It is dismissed only in case 6 or on
 		// failure.
 		progress = ProgressDialog.show(this, "", "Loading");
-		// Passes the confirmation entries, which matched the first entries ignoring case.
+		// Passes the confirmation entries. The password matched exactly and the PIN ignoring case.
 		gateway.setEnrolSavePersonalInfo(lname, fname, email, address, address, town, country, postal, EnrolStep1Activity.mobileNo, confirmpassword, confirmQaPin);
 		gateway.setMethod(117, this);
 		new Thread(gateway).start();
@@ -654,7 +664,7 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 									
 								}
 							})
-							.setMessage(Html.fromHtml(s.toString()))
+							.setMessage(s)
 							.create();
 							// The message view exists only after show(), so link clicking is
 							// enabled on it right after.
@@ -777,6 +787,7 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 			
 			byte[] buff = new byte[1024];
 			int ch = fis.read(buff);
+			fis.close();
 			
 			if (ch > 0)
 			{
@@ -847,6 +858,7 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 		try
 		{
 			fis = openFileInput(fileName);
+			fis.close();
 		}
 		catch (IOException e)
 		{			
@@ -919,21 +931,23 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 	        int ch = 0;
 	        
 	        StringBuilder fileContent = new StringBuilder();
+	        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	        while ((ch = fis.read(buff)) != -1)
 	        {
-	            fileContent.append(new String(buff)).append("\n");
+	            bytes.write(buff, 0, ch);
 	        }
+	        fileContent.append(bytes.toString());
 	        
 	        // Each line is trimmed, so leading or trailing spaces entered in the form do not
 	        // survive a reload.
-	        ref = fileContent.toString().split("\n")[0].trim();
-			fname = fileContent.toString().split("\n")[1].trim();
-			lname = fileContent.toString().split("\n")[2].trim();
-			email = fileContent.toString().split("\n")[3].trim();
-			country = fileContent.toString().split("\n")[4].trim();
-			address = fileContent.toString().split("\n")[6].trim();
-			town = fileContent.toString().split("\n")[7].trim();
-			postal = fileContent.toString().split("\n")[8].trim();
+	        ref = fileContent.toString().split("\n", -1)[0].trim();
+			fname = fileContent.toString().split("\n", -1)[1].trim();
+			lname = fileContent.toString().split("\n", -1)[2].trim();
+			email = fileContent.toString().split("\n", -1)[3].trim();
+			country = fileContent.toString().split("\n", -1)[4].trim();
+			address = fileContent.toString().split("\n", -1)[6].trim();
+			town = fileContent.toString().split("\n", -1)[7].trim();
+			postal = fileContent.toString().split("\n", -1)[8].trim();
 
 			fis.close();
 		}
