@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -226,9 +227,15 @@ public class EnrolStep3PasswordActivity extends Activity implements View.OnClick
 		try {
 			fis = openFileInput("currentState");
 		 byte[] buff = new byte[1024];
+		 int n;
+		 try {
+			 n = fis.read(buff);
+		 } finally {
+			 fis.close();
+		 }
 
 	        // Overwrite the file only if it already has content
-	        if (fis.read(buff) > 0) {
+	        if (n > 0) {
 	            try {
 	                String clear_content = "";
 	                // MODE_PRIVATE truncates the file on open, so writing the empty clear_content
@@ -270,7 +277,7 @@ public class EnrolStep3PasswordActivity extends Activity implements View.OnClick
 	  */
 	 protected void saveSignupInformation(String referrer, String fname, String lname, String email, String country, String placement,String address,String town,String postal) {
 		 try {
-	            openFileInput("signupInfo");
+	            openFileInput("signupInfo").close();
 	        } catch (IOException e) {
 	            // File does not exist yet, so create it.
 	            StringBuilder content = new StringBuilder();
@@ -340,22 +347,24 @@ public class EnrolStep3PasswordActivity extends Activity implements View.OnClick
 	            FileInputStream fis = openFileInput("signupInfo");
 
 	            StringBuilder fileContent = new StringBuilder();
+	            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	            byte[] buff = new byte[1024];
-	            while (fis.read(buff) != -1) {
-	                // new String(buff) converts all 1024 bytes, not just the bytes read. The
-	                // trim() calls below strip leading and trailing characters up to U+0020, which
-	                // includes NUL.
-	                fileContent.append(new String(buff) + "\n");
+	            int n;
+	            while ((n = fis.read(buff)) != -1) {
+	                // Only the bytes actually read are kept; they are decoded once at the end. The
+	                // trim() calls below strip leading and trailing characters up to U+0020.
+	                bytes.write(buff, 0, n);
 	            }
+	            fileContent.append(new String(bytes.toByteArray()));
 	            
-	            ref = fileContent.toString().split("\n")[0].trim();
-	            fname = fileContent.toString().split("\n")[1].trim();
-	            lname = fileContent.toString().split("\n")[2].trim();
-	            email = fileContent.toString().split("\n")[3].trim();
-	            country = fileContent.toString().split("\n")[4].trim();
-	            address =fileContent.toString().split("\n")[6].trim();
-	            town =fileContent.toString().split("\n")[7].trim();
-	            postal = fileContent.toString().split("\n")[8].trim();
+	            ref = fileContent.toString().split("\n", -1)[0].trim();
+	            fname = fileContent.toString().split("\n", -1)[1].trim();
+	            lname = fileContent.toString().split("\n", -1)[2].trim();
+	            email = fileContent.toString().split("\n", -1)[3].trim();
+	            country = fileContent.toString().split("\n", -1)[4].trim();
+	            address =fileContent.toString().split("\n", -1)[6].trim();
+	            town =fileContent.toString().split("\n", -1)[7].trim();
+	            postal = fileContent.toString().split("\n", -1)[8].trim();
 	            fis.close();
 
 	        } catch (FileNotFoundException e) {
