@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
         TextView shLabel;
         ImageView btnAddCart;
         TextView TNA;
+        CharSequence tnaText;
+        float tnaTextSize;
+        CharSequence shLabelText;
         
     }
 
@@ -91,6 +95,9 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 			holder.shLabel = (TextView) convertView.findViewById(R.id.shLabel);
 			holder.btnAddCart = (ImageView) convertView.findViewById(R.id.btnAddToCart);
 			holder.TNA = (TextView) convertView.findViewById(R.id.TNA);
+			holder.tnaText = holder.TNA.getText();
+			holder.tnaTextSize = holder.TNA.getTextSize();
+			holder.shLabelText = holder.shLabel.getText();
 			convertView.setTag(holder);
 		}
 		else {
@@ -120,13 +127,14 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 		String isPickUpOnly = EnrolStep4ProductListActivity.products.get(position).pickUpOnly;
 		String disclaimer = EnrolStep4ProductListActivity.products.get(position).disclaimer;
 		
-		// Grouping commas are removed before parsing, so "1,234.5" becomes 1234.5; an empty or
-		// non-numeric field throws NumberFormatException.
+		// Grouping commas are removed before parsing, so "1,234.5" becomes 1234.5; an empty ship fee
+		// counts as zero, and any other empty or non-numeric field throws NumberFormatException.
 		Double fullPriceD = Double.parseDouble(EnrolStep4ProductListActivity.products.get(position).fullPrice.replace(",", ""));
 		Double retailPriced = Double.parseDouble(EnrolStep4ProductListActivity.products.get(position).fullPrice.replace(",", ""));
 		Double bvd = Double.parseDouble(EnrolStep4ProductListActivity.products.get(position).bv.replace(",", ""));
 		Double rspd = Double.parseDouble(EnrolStep4ProductListActivity.products.get(position).rsp.replace(",", ""));
-		Double shd = Double.parseDouble(EnrolStep4ProductListActivity.products.get(position).shipFee.replace(",", ""));
+		String shipFee = EnrolStep4ProductListActivity.products.get(position).shipFee.replace(",", "");
+		Double shd = shipFee.trim().length() == 0 ? 0.0 : Double.parseDouble(shipFee);
 		
 		// Locale.US fixes the comma grouping and dot decimal whatever the device locale; "%,.0f"
 		// rounds half up, so a bv of 1234.5 shows "1,235".
@@ -137,6 +145,8 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 		if (rspd > 0) {
 			String rspS = String.format(Locale.US,"%,.0f",rspd);
 			holder.rsp.setText(rspS);
+			holder.rspLabel.setVisibility(View.VISIBLE);
+			holder.rsp.setVisibility(View.VISIBLE);
 		} else {
 			holder.rspLabel.setVisibility(View.GONE);
 			holder.rsp.setVisibility(View.GONE);
@@ -154,10 +164,12 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 		holder.price.setText(currency+ " " + fullPriceS);
 		holder.retail.setText(currency+ " " + retailPriceS);
 		holder.bv.setText(bvS);
-		// The tag carries the file name that DownloadImagesTask reads on its worker thread, so it
-		// must be set before execute.
+		// The tag carries the file name of the current row; DownloadImagesTask keeps the name it was
+		// started for and applies its bitmap only while the tag still holds that name.
 		holder.image.setTag(EnrolStep4ProductListActivity.products.get(position).imageFileName);
-		new DownloadImagesTask().execute(holder.image);
+		DownloadImagesTask task = new DownloadImagesTask();
+		task.fileName = EnrolStep4ProductListActivity.products.get(position).imageFileName;
+		task.execute(holder.image);
 		
 		// Reset first so a recycled row never keeps the previous product's cart state; the
 		// "checked"/"unchecked" tag records that state.
@@ -178,10 +190,14 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 			}
 		}
 		
-		// When isTNA is "1", the cart button is hidden and the promo styling below is skipped.
+		// When isTNA is "1", the cart button is hidden and the promo styling is cleared.
 		if (isTNA.equals("1")) {
 			holder.TNA.setVisibility(View.VISIBLE);
+			holder.TNA.setText(holder.tnaText);
+			holder.TNA.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tnaTextSize);
 			holder.btnAddCart.setVisibility(View.GONE);
+			holder.price.setBackgroundResource(R.color.qn_transparent);
+			holder.imgPromoTag.setVisibility(View.GONE);
 			
 		} else {
 			if (isPromo.equals("1")) {
@@ -219,6 +235,7 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 		} else {
 			holder.sh.setVisibility(View.VISIBLE);
 			holder.shLabel.setVisibility(View.VISIBLE);
+			holder.shLabel.setText(holder.shLabelText);
 			holder.PickUp.setVisibility(View.GONE);
 		}
 
@@ -229,21 +246,23 @@ public class EnrolStep4ProductListAdapter extends BaseAdapter {
 	
 	/**
 	 * Loads the bitmap off the UI thread, then applies it on the UI thread to the view captured at
-	 * start.
+	 * start if that view's tag still names the same file.
 	 */
 	public class DownloadImagesTask extends AsyncTask<ImageView, Void, Bitmap> {
 		ImageView img;
+		String fileName;
 
 		@Override
 		protected Bitmap doInBackground(ImageView... imageViews) {
 			this.img = imageViews[0];
 
-			return ExtUtil.loadBitmap(img.getTag().toString());
+			return ExtUtil.loadBitmap(fileName);
 			
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			img.setImageBitmap(result);
+			if (fileName.equals(img.getTag()))
+				img.setImageBitmap(result);
 		}
 		
 		
