@@ -523,7 +523,7 @@ public class EnrolStep4ProductListExpandableActivity extends Activity
         }
         Log.d("prodCodes", prodCodes.toString());
         // Only products of a category not loaded yet are fetched from the gateway
-        if (!prodCodes.toString().contains(catid)) {
+        if (!prodCodes.contains(catid)) {
             progress = ProgressDialog.show(this, "", "Loading");
             gateway.setEnrolCategoryId(catid);
             gateway.setMethod(131, this);
@@ -877,6 +877,7 @@ public class EnrolStep4ProductListExpandableActivity extends Activity
                             // still goes on to the pickup steps after the shipping fee.
                             isDeliver = false;
                             isPickup = false;
+                            isPickupDefault = false;
                             for (int i = 0; i < gateway.enrolDeliveryOption.size(); i++) {
                                 if (gateway.enrolDeliveryOption.get(i).equalsIgnoreCase("deliver")) {
                                     isDeliver = true;
@@ -1349,7 +1350,13 @@ public class EnrolStep4ProductListExpandableActivity extends Activity
         try {
             FileInputStream fis = openFileInput("currentState");
             byte[] buff = new byte[1024];
-            if (fis.read(buff) > 0) {
+            int readCount;
+            try {
+                readCount = fis.read(buff);
+            } finally {
+                fis.close();
+            }
+            if (readCount > 0) {
                 try {
                     String clear_content = "";
                     // Opening with MODE_PRIVATE truncates the file. The empty write adds nothing
@@ -1405,7 +1412,7 @@ public class EnrolStep4ProductListExpandableActivity extends Activity
      */
     protected void saveSignupInformation(String refID, String fname, String lname, String email, String country, String addressType, String placement, String address1, String address2) {
         try {
-            openFileInput("signupInfo");
+            openFileInput("signupInfo").close();
         } catch (IOException e) {
             // No saved sign-up info yet: create the file
             StringBuilder content = new StringBuilder();
