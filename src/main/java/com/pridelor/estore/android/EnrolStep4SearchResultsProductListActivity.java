@@ -254,6 +254,7 @@ public class EnrolStep4SearchResultsProductListActivity extends Activity impleme
 			case R.id.btnSkipBottom:
 				// Marks the flow as skipped so that cases 7, 25 and 33 take their skip branches.
 				EnrolStep4ProductListExpandableActivity.isSkip = true;
+				progress = ProgressDialog.show(EnrolStep4SearchResultsProductListActivity.this, "", "Loading", true);
 				getTotalPayable();
 
 			break;
@@ -371,6 +372,7 @@ public class EnrolStep4SearchResultsProductListActivity extends Activity impleme
 					if (code.equals(ShopObject.code.get(i)))
 					{
 						ShopObject.Remove(i);
+						i--;
 					}
 				}
 				EnrolStep4ProductListExpandableActivity.prodPrice = EnrolStep4ProductListExpandableActivity.prodPrice - price;
@@ -491,6 +493,7 @@ public class EnrolStep4SearchResultsProductListActivity extends Activity impleme
 						{
 							isDeliver = false;
 							isPickup = false;
+							isPickupDefault = false;
 
 							for (int i = 0; i < gateway.enrolDeliveryOption.size(); i++)
 							{
