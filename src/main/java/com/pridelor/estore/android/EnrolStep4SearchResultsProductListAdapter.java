@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,9 @@ public class EnrolStep4SearchResultsProductListAdapter extends BaseAdapter {
         TextView shLabel;
         ImageView btnAddCart;
         TextView TNA;
+        CharSequence tnaText;
+        float tnaTextSize;
+        CharSequence shLabelText;
     }
 
 	private Context ctxt;
@@ -162,6 +166,9 @@ public class EnrolStep4SearchResultsProductListAdapter extends BaseAdapter {
 			holder.shLabel = (TextView) convertView.findViewById(R.id.shLabel);
 			holder.btnAddCart = (ImageView) convertView.findViewById(R.id.btnAddToCart);
 			holder.TNA = (TextView) convertView.findViewById(R.id.TNA);
+			holder.tnaText = holder.TNA.getText();
+			holder.tnaTextSize = holder.TNA.getTextSize();
+			holder.shLabelText = holder.shLabel.getText();
 			convertView.setTag(holder);
 		} else {
 		    holder = ((ViewHolder)convertView.getTag());
@@ -235,7 +242,11 @@ public class EnrolStep4SearchResultsProductListAdapter extends BaseAdapter {
 		
 		if (isTNA.equals("1")) {
 			holder.TNA.setVisibility(View.VISIBLE);
+			holder.TNA.setText(holder.tnaText);
+			holder.TNA.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tnaTextSize);
 			holder.btnAddCart.setVisibility(View.GONE);
+			holder.price.setBackgroundResource(R.color.qn_transparent);
+			holder.imgPromoTag.setVisibility(View.GONE);
 			
 		} else {
 			if (isPromo.equals("1")) {
@@ -272,6 +283,7 @@ public class EnrolStep4SearchResultsProductListAdapter extends BaseAdapter {
 			holder.sh.setVisibility(View.VISIBLE);
 			holder.shLabel.setVisibility(View.VISIBLE);
 			holder.PickUp.setVisibility(View.GONE);
+			holder.shLabel.setText(holder.shLabelText);
 		}
 
 		Log.d("QNET separator", String.valueOf(rspd));
