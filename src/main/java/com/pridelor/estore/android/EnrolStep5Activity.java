@@ -435,7 +435,7 @@ public class EnrolStep5Activity extends Activity implements OnClickListener{
 					
 					tvEurAmount.setText("EUR " + String.format(Locale.US, "%,.2f",
 								((regAmount * gateway.enrolEURORate) + ((EnrolStep4ProductListExpandableActivity.prodPrice 
-										+ Double.parseDouble(gateway.enrolShippingPickupFee.replace(",", ""))) * gateway.enrolEURORate))) + " ");
+										+ Double.parseDouble(gateway.enrolShippingPickupFee.replace(",", "")) + Double.parseDouble(gateway.enrolVAT.replace(",", ""))) * gateway.enrolEURORate))) + " ");
 						
 						// Total = registration + product + pickup fee + VAT, with commas removed
 						// from VAT before parsing.
@@ -641,19 +641,23 @@ public class EnrolStep5Activity extends Activity implements OnClickListener{
 		
 		if(EnrolStep1Activity.enrolCountryList.size() <= 0) {
 			ArrayList<String> ct1 = new ArrayList<String>();
-			ct.add(EnrolStep1Activity.selectedCountry);
+			ct1.add(EnrolStep1Activity.selectedCountry);
 			ArrayAdapter<String> adp1 = new ArrayAdapter<String>(EnrolStep5Activity.this,
 					android.R.layout.simple_spinner_item, ct1);
 			adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			countrySpinner.setAdapter(adp1);
 		}
 
-		// position indexes enrolCountryList, the same list the adapter was built from.
+		// position indexes enrolCountryList, the same list the adapter was built from; the
+		// one-country fallback has no entry there.
 		countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	    {
 
 	        public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id)
 	        {
+	        	 if(EnrolStep1Activity.enrolCountryList.size() <= 0) {
+	        		 return;
+	        	 }
 	        	 etMobileCode.setText(EnrolStep1Activity.enrolCountryList.get(position).mobileCode);
 	        	 selectedCountryCode = EnrolStep1Activity.enrolCountryList.get(position).countryCode;
 	        }
@@ -725,7 +729,8 @@ public class EnrolStep5Activity extends Activity implements OnClickListener{
 					etPhoneNo.setText("");
 					etPhoneNo.setEnabled(true);
 					
-					selectedCountryCode = EnrolStep1Activity.enrolCountryList.get(countrySpinner.getSelectedItemPosition()).countryCode;
+					if(EnrolStep1Activity.enrolCountryList.size() > 0)
+						selectedCountryCode = EnrolStep1Activity.enrolCountryList.get(countrySpinner.getSelectedItemPosition()).countryCode;
 				}
 			}
 		});
