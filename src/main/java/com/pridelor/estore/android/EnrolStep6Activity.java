@@ -161,6 +161,7 @@ public class EnrolStep6Activity extends Activity implements View.OnClickListener
 					});
 
 				} else {
+					progress.dismiss();
 					if (gateway.errorMessage.contains("Application has timed out")) {
 						ExtUtil.showMessageWithCloseApp(gateway.errorMessage, EnrolStep6Activity.this).show();
 
@@ -228,7 +229,9 @@ public class EnrolStep6Activity extends Activity implements View.OnClickListener
 		try {
 			FileInputStream fis = openFileInput("resuger");
 			byte[] buff = new byte[1024];
-			if (fis.read(buff) > 0) {
+			int read = fis.read(buff);
+			fis.close();
+			if (read > 0) {
 				try {
 					String clear_content = "";
 					FileOutputStream fos = openFileOutput("resuger",
@@ -251,7 +254,7 @@ public class EnrolStep6Activity extends Activity implements View.OnClickListener
 					fos.write(content.toString().getBytes());
 					fos.close();
 				} catch (IOException e) {
-					ExtUtil.showMessage("Mobile Registration Error", this);
+					ExtUtil.showMessage("Mobile Registration Error", this).show();
 				}
 			}
 		} catch (IOException e) {
@@ -275,7 +278,7 @@ public class EnrolStep6Activity extends Activity implements View.OnClickListener
 				fos.write(content.toString().getBytes());
 				fos.close();
 			} catch (IOException e1) {
-				ExtUtil.showMessage("Mobile Registration Error", this);
+				ExtUtil.showMessage("Mobile Registration Error", this).show();
 			}
 		}
 	}
@@ -283,7 +286,7 @@ public class EnrolStep6Activity extends Activity implements View.OnClickListener
 	protected void saveCurrentState() {
 		Log.d("saveCurrentState", "saveCurrentState");
 		try {
-			openFileInput("currentState");
+			openFileInput("currentState").close();
 			Log.d("fis.read(buff)) > 0","fis.read(buff)) > 0");
 			try {
 				String clear_content = "";
