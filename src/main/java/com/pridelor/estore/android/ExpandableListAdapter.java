@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,6 +162,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView bv;
 		TextView sh;
 		TextView shLabel;
+		CharSequence tnaText;
+		float tnaTextSize;
+		CharSequence shLabelText;
 
 	}
 
@@ -195,6 +199,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			holder.rsp = (TextView) convertView.findViewById(R.id.rsp);
 			holder.rspLabel = (TextView) convertView
 					.findViewById(R.id.rspLabel);
+			holder.tnaText = holder.TNA.getText();
+			holder.tnaTextSize = holder.TNA.getTextSize();
+			holder.shLabelText = holder.shLabel.getText();
 			holder.pos = childPosition;
 
 			convertView.setTag(holder);
@@ -324,7 +331,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 				// isTNA "1" shows the TNA label and removes the add-to-cart button.
 				holder.TNA.setVisibility(View.VISIBLE);
+				holder.TNA.setText(holder.tnaText);
+				holder.TNA.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tnaTextSize);
 				holder.btnAddCart.setVisibility(View.GONE);
+				holder.txtPrice
+						.setBackgroundResource(R.color.qn_transparent);
+				holder.imgPromoTag.setVisibility(View.GONE);
 			} else if (isPromo.equals("1")) {
 				holder.txtPrice
 						.setBackgroundResource(R.color.qn_yellow);
@@ -356,6 +368,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				holder.PickUp.setVisibility(View.VISIBLE);
 			} else {
 				holder.txtSH.setVisibility(View.VISIBLE);
+				holder.shLabel.setText(holder.shLabelText);
 				holder.shLabel.setVisibility(View.VISIBLE);
 				holder.PickUp.setVisibility(View.GONE);
 			}
