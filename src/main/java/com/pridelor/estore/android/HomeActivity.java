@@ -62,11 +62,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (ext != null) {
             if (ext.getBoolean("timeout", false)) {
                 finish();
+                return;
             } else {
                 this.initWidg();
             }
         }
-        // Starts the splash update screen on every create, even right after finish() was called
+        // Starts the splash update screen on every create that does not finish for timeout
         // above.
         Intent i = new Intent(this, SplashUpdateActivity.class);
         startActivity(i);
@@ -168,10 +169,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 if (!response.isSuccessful()) {
                                     // A non-success HTTP status stops here, and the gateway call
                                     // is never started.
+                                    progress.dismiss();
+                                    response.body().close();
                                     throw new IOException("Unexpected code " + response);
                                 } else {
                                     Gson gson = new Gson();
-                                    IpClass ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                                    IpClass ip;
+                                    try {
+                                        ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                                    } finally {
+                                        response.body().close();
+                                    }
 
 
                                     Log.i("IP Address: ", ip.getIp());
@@ -289,10 +297,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 public void onResponse(Call call, Response response) throws IOException {
                                     progress.dismiss();
                                     if (!response.isSuccessful()) {
+                                        response.body().close();
                                         throw new IOException("Unexpected code " + response);
                                     } else {
                                         Gson gson = new Gson();
-                                        IpClass ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                                        IpClass ip;
+                                        try {
+                                            ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                                        } finally {
+                                            response.body().close();
+                                        }
 
 
                                         Log.i("IP Address: ", ip.getIp());
@@ -343,10 +357,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 public void onResponse(Call call, Response response) throws IOException {
                                     progress.dismiss();
                                     if (!response.isSuccessful()) {
+                                        response.body().close();
                                         throw new IOException("Unexpected code " + response);
                                     } else {
                                         Gson gson = new Gson();
-                                        IpClass ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                                        IpClass ip;
+                                        try {
+                                            ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                                        } finally {
+                                            response.body().close();
+                                        }
 
 
                                         Log.i("IP Address: ", ip.getIp());
@@ -359,9 +379,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                                             Intent i = new Intent(HomeActivity.this, DisclaimerActivity.class);
                                             startActivity(i);
-                                            finish();
-                                            startActivity(i);
-
                                             finish();
                                         } catch (Exception e) {
                                             e.printStackTrace();
