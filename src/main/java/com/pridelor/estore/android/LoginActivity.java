@@ -93,18 +93,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    try {
+                        // Throwing here leaves gateway.ipAddress unchanged for a non-2xx reply.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response);
+                        }
 
-                    // Throwing here leaves gateway.ipAddress unchanged for a non-2xx reply.
-                    if (!response.isSuccessful()) {
-                        throw new IOException("Unexpected code " + response);
+                        Gson gson = new Gson();
+
+                        IpClass ip = gson.fromJson(response.body().charStream(), IpClass.class);
+                        Log.i("IP Address: ", ip.getIp());
+
+                        gateway.ipAddress = ip.getIp();
+                    } finally {
+                        response.close();
                     }
-
-                    Gson gson = new Gson();
-
-                    IpClass ip = gson.fromJson(response.body().charStream(), IpClass.class);
-                    Log.i("IP Address: ", ip.getIp());
-
-                    gateway.ipAddress = ip.getIp();
                 }
             });
         } catch (Exception e) {
@@ -149,8 +152,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 message.show();
             } else {
 
-                // Shown before the request starts. It is dismissed only in the nested poller after
-                // the second step finishes.
+                // Shown before the request starts. It is dismissed when the login fails, or in the
+                // nested poller after the second step finishes.
                 progress = ProgressDialog.show(this, "", "Loading", true);
 
                 try {
@@ -281,6 +284,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // done must be true before success or errorMessage are read, since the background
             // thread writes them.
             if (gateway.done) {
+                if (!gateway.success) {
+                    progress.dismiss();
+                }
                 if (gateway.success) {
                     // After a successful login a second request runs, waited on by its own poller.
                     // Only if that also succeeds does ApplicationSelectorActivity open. If it
@@ -465,7 +471,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         try {
             FileInputStream fis = openFileInput("resuger");
             byte[] buff = new byte[1024];
-            if (fis.read(buff) <= 0) {
+            int read = fis.read(buff);
+            fis.close();
+            if (read <= 0) {
                 return;
             }
         } catch (IOException e) {
