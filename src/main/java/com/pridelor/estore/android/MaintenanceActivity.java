@@ -94,10 +94,10 @@ public class MaintenanceActivity extends AppCompatActivity {
                                 i.putExtra("timeout", false);
                                 // Each call rereads the file. tco and uuid come from UserObject
                                 // statics, not from the returned object.
-                                getUserCredentials();
+                                UserObject credentials = getUserCredentials();
                                 i.putExtra("tco", UserObject.irid);
-                                i.putExtra("pwd", getUserCredentials().password);
-                                i.putExtra("mobile", getUserCredentials().mobile);
+                                i.putExtra("pwd", credentials != null ? credentials.password : null);
+                                i.putExtra("mobile", credentials != null ? credentials.mobile : null);
                                 getUserCredentials();
                                 i.putExtra("uuid", UserObject.uuid);
                                 startActivity(i);
