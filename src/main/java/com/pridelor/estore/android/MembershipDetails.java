@@ -94,6 +94,7 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 					// main-loop pass until the worker sets done.
 					runHandler.post(new SaveSignupDataRunnable01());
 				}else{
+					progress.dismiss();
 					// Only the timeout message closes the screen. Any other error leaves it open
 					// for a retry.
 					if(gateway.errorMessage.contains("Application has timed out")){
@@ -121,6 +122,7 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 					new Thread(gateway).start();
 					runHandler.post(new SaveSignupDataRunnable02());
 				}else{
+					progress.dismiss();
 					if(gateway.errorMessage.contains("Application has timed out")){
 						ExtUtil.showMessageWithFinish(gateway.errorMessage,MembershipDetails.this).show();
 					}else{ExtUtil.showMessage(gateway.errorMessage,MembershipDetails.this).show();}
@@ -137,6 +139,7 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 					new Thread(gateway).start();
 					runHandler.post(new GetTotalPayableRunnable());
 				}else{
+					progress.dismiss();
 					if(gateway.errorMessage.contains("Application has timed out")){
 						ExtUtil.showMessageWithFinish(gateway.errorMessage,MembershipDetails.this).show();
 					}else{ExtUtil.showMessage(gateway.errorMessage,MembershipDetails.this).show();}
@@ -149,8 +152,8 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 		public void run(){
 			if(gateway.done){
 				if(gateway.success){
-					// The dialog is dismissed only on success; the error branch shows a message
-					// instead.
+					// The dialog is dismissed on both branches; the error branch also shows a
+					// message.
 					progress.dismiss();
 					AlertDialog.Builder bldr=new AlertDialog.Builder(MembershipDetails.this);
 				
@@ -172,6 +175,7 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 					AlertDialog alert=bldr.create();
 					alert.show();
 				}else{
+					progress.dismiss();
 					if(gateway.errorMessage.contains("Application has timed out")){
 						ExtUtil.showMessageWithFinish(gateway.errorMessage,MembershipDetails.this).show();
 					}else{ExtUtil.showMessage(gateway.errorMessage,MembershipDetails.this).show();}
@@ -197,6 +201,7 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 						startActivity(i);
 					}
 				}else{
+					progress.dismiss();
 					if(gateway.errorMessage.contains("Application has timed out")){
 						ExtUtil.showMessageWithFinish(gateway.errorMessage,MembershipDetails.this).show();
 					}else{ExtUtil.showMessage(gateway.errorMessage,MembershipDetails.this).show();}
