@@ -13,13 +13,14 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * HTTPS socket factory for XmlResultClass.getNewHttpClient. Its trust manager accepts every
- * server certificate.
+ * HTTPS socket factory for XmlResultClass.getNewHttpClient. Its trust manager checks server
+ * certificates against the platform's default trusted certificates.
  */
 public class MySSLSocketFactory extends SSLSocketFactory {
 
@@ -29,15 +30,21 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 			KeyManagementException, KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+
 		TrustManager tm = new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				defaultTm.checkClientTrusted(chain, authType);
 			}
 
 			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+				defaultTm.checkServerTrusted(chain, authType);
 			}
 
 			public X509Certificate[] getAcceptedIssuers() {
-				return null;
+				return defaultTm.getAcceptedIssuers();
 			}
 		};
 
