@@ -63,6 +63,18 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
         initWidg();
     }
     
+    @Override
+    protected void onDestroy(){
+        runHandler.removeCallbacks(runnable);
+        super.onDestroy();
+        if(tpValTV != null && tpValTV.getContext() == this){
+            eDetLV = null;
+            tpValTV = null;
+            eDetLblTV = null;
+            tpdValTV = null;
+        }
+    }
+    
     public void onResume(){
         super.onResume();
     }    
@@ -77,7 +89,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
                 // both sides use a dot separator. For example, a tpbValue of "150" becomes
                 // "150.00" and matches a tpValTV text of "150.00". A match means the eCards
                 // already cover the amount, so no further validation is sent.
-                if(String.format(Locale.US,"%.2f",Double.parseDouble(gateway.tpbValue)).equalsIgnoreCase(tpValTV.getText().toString())){
+                if(String.format(Locale.US,"%.2f",Double.parseDouble(gateway.tpbValue.replace(",", ""))).equalsIgnoreCase(tpValTV.getText().toString())){
                     ExtUtil.showMessage("Amount is already sufficient", PaymentConfirmationActivity.this).show();
                     eNoET.setText("");        
                     ePinET.setText("");
@@ -101,7 +113,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
                 // Confirmation goes ahead only when the paid total equals the due value to two
                 // decimals. Any other value, whether above or below, shows the insufficient
                 // message.
-                if(!(String.format(Locale.US,"%.2f",Double.parseDouble(gateway.tpbValue)).equalsIgnoreCase(tpValTV.getText().toString()))){
+                if(!(String.format(Locale.US,"%.2f",Double.parseDouble(gateway.tpbValue.replace(",", ""))).equalsIgnoreCase(tpValTV.getText().toString()))){
                     ExtUtil.showMessage("Amount is insufficient", PaymentConfirmationActivity.this).show();
                 }           
                 else{
@@ -131,7 +143,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
         
         tpdValTV = (TextView) findViewById(R.id.tpdValTV);
         // Until an eCard is validated, this shows the full amount still due.
-        tpdValTV.setText(String.format(Locale.US, "%.2f",Double.parseDouble(gateway.tpbValue)));
+        tpdValTV.setText(String.format(Locale.US, "%.2f",Double.parseDouble(gateway.tpbValue.replace(",", ""))));
         
         tpValTV = (TextView) findViewById(R.id.tpValTV);
         eDetLblTV = (TextView)findViewById(R.id.eDetLblTV);
@@ -161,8 +173,8 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
         
         else{
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromInputMethod(eNoET.getWindowToken(), 0);
-            imm.hideSoftInputFromInputMethod(ePinET.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(eNoET.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(ePinET.getWindowToken(), 0);
             
             progress = ProgressDialog.show(this, "", "Loading");
             // The category must be set before the thread starts, because the polling runnable
@@ -241,9 +253,20 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
                             break;
                         
                         case 1:
+                            for(int i=0; i<eCardValidations.size(); i++){
+                                if(eCardValidations.get(i).eCardNo.equals(eNoET.getText().toString())){
+                                    eCardValidations.remove(i);
+                                    break;
+                                }
+                            }
                             if(eCardValidations.size()<=0){
                                 eDetLblTV.setVisibility(View.INVISIBLE);
                             }
+                            ValidationAdapter rva = (ValidationAdapter)eDetLV.getAdapter();
+                            if(rva != null){
+                                rva.notifyDataSetChanged();
+                            }
+                            tpValTV.setText(calculateTotalPaid());
                             
                             Toast.makeText(PaymentConfirmationActivity.this, "Release successful", 
                                     Toast.LENGTH_LONG).show();
@@ -319,7 +342,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
         
         double balance;
         double eCardDeduct;        
-        double totalPoints = Double.parseDouble(gateway.tpbValue);
+        double totalPoints = Double.parseDouble(gateway.tpbValue.replace(",", ""));
         StringBuilder eCards = new StringBuilder();
         
         for(int i=0; i<eCardValidations.size(); i++){
