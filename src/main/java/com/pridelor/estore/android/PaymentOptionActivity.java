@@ -236,11 +236,11 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 					// The three options are unchecked by hand so that only one stays checked.
 					rdoCreditCard.setChecked(false);
 					rdoBitcoin.setChecked(false);
-					// Ecard is matched by its display label, while credit card and bitcoin are
-					// matched by code. If several entries match, the last one wins.
+					// Ecard, like credit card and bitcoin, is matched by code. If several entries
+					// match, the last one wins.
 					for (int i = 0; i < gateway.paymentOptList.size(); i++) {
-						if (gateway.paymentOptList.get(i).equalsIgnoreCase(
-								"ecard")) {
+						if (gateway.paymentOptCode.get(i).equalsIgnoreCase(
+								"qe")) {
 							selectedPaymentOption = gateway.paymentOptCode
 									.get(i);
 
@@ -308,12 +308,13 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 			rgCurrency.check(R.id.rdoUSD);
 		} else {
 			rgCurrency.check(R.id.rdoEUR);
+			selectedCurrency = gateway.signUpCurrency;
 			RadioButton radioUSD = (RadioButton) findViewById(R.id.rdoUSD);
 			radioUSD.setVisibility(View.GONE);
 		}
 
 		// Attached after the initial check so that check does not run onCheckedChanged.
-		// selectedCurrency therefore keeps its "USD" default even when rdoEUR is checked.
+		// selectedCurrency is therefore set by hand above when the sign-up currency is not USD.
 		rgCurrency.setOnCheckedChangeListener(this);
 
 		linearEcard = (LinearLayout) findViewById(R.id.linearEcard);
