@@ -97,19 +97,27 @@ public class ProductActivity extends Activity implements View.OnClickListener{
 		protected Bitmap doInBackground(String... url) {
 
 			Bitmap bmpImg = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 
 				URL myUrl = new URL(url[0]);
 
-				HttpURLConnection conn = (HttpURLConnection)myUrl.openConnection();
+				conn = (HttpURLConnection)myUrl.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream is = new BufferedInputStream(myUrl.openStream());
+				is = new BufferedInputStream(myUrl.openStream());
 				bmpImg = BitmapFactory.decodeStream(is);
-				is.close();
 
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				if (is != null) {
+					try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return bmpImg;
 		}
