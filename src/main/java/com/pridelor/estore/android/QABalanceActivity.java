@@ -153,8 +153,8 @@ public class QABalanceActivity extends Activity implements View.OnClickListener 
 	private String getDateToday(){
 		Date d = new Date(System.currentTimeMillis());
 		SimpleDateFormat sdfd = new SimpleDateFormat("dd MMM yyyy");
-		// "K" is the 0 to 11 hour, so noon shows as 0:00 PM.
-		SimpleDateFormat sdft = new SimpleDateFormat("K:mm a");
+		// "h" is the 1 to 12 hour, so noon shows as 12:00 PM.
+		SimpleDateFormat sdft = new SimpleDateFormat("h:mm a");
 		return "As of " + sdfd.format(d) + " " + sdft.format(d);
 	}
 	
