@@ -32,6 +32,15 @@ public class RPPListActivity extends Activity implements View.OnClickListener{
     	super.onResume();
     }
 	
+	@Override
+	public void onDestroy() {
+		if (rppList != null && rppList.getContext() == this) {
+			rppList = null;
+			adapter = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initWidg(){
 		Button bckBtn = (Button) findViewById(R.id.bckBtn);
 		bckBtn.setOnClickListener(this);
