@@ -110,7 +110,8 @@ public class RPPListAdapter extends BaseAdapter{
 	/**
 	 * The 'T' separator is replaced by a space, and the result is parsed and formatted with the
 	 * same pattern. H:m:s drops leading zeros, so a time of 09:05:03 comes out as 9:5:3. Text
-	 * after the seconds, such as a fractional part, is ignored by parse.
+	 * after the seconds, such as a fractional part, is ignored by parse. A date that does not
+	 * parse is returned as it is.
 	 */
 	public String convertStringToDate(String date){
 		String finalDate = date.replace("T", " ");
@@ -121,6 +122,7 @@ public class RPPListAdapter extends BaseAdapter{
 			d = formatter.parse(finalDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return finalDate;
 		}
         
 		return formatter.format(d);		    
