@@ -63,8 +63,8 @@ public class ReceiptDetailsActivity extends Activity implements View.OnClickList
 	};
 
 	/**
-	 * Shows the confirmation dialog and binds the widgets only on success. A failed load just
-	 * dismisses the progress dialog.
+	 * Shows the confirmation dialog and binds the widgets only on success. A failed load
+	 * dismisses the progress dialog and shows the error message.
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
@@ -73,6 +73,10 @@ public class ReceiptDetailsActivity extends Activity implements View.OnClickList
 				if (gateway.success) {
 					showEmailMsg();
 					initWidg();
+				} else if (gateway.errorMessage.contains("Application has timed out")) {
+					ExtUtil.showMessageWithFinish(gateway.errorMessage, ReceiptDetailsActivity.this).show();
+				} else {
+					ExtUtil.showMessage(gateway.errorMessage, ReceiptDetailsActivity.this).show();
 				}
 			} else
 				runHandler.post(runnable);
