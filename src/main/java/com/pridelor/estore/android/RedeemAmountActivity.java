@@ -105,10 +105,16 @@ public class RedeemAmountActivity extends Activity implements View.OnClickListen
 			// removed: "1,500" becomes 1500 and passes, "9.5" fails. The raw text, commas
 			// included, goes to preRedeem.
 			if(!(amtInput.getText().toString().equalsIgnoreCase(""))) {
-                if (slctdCurr.equals("EUR") && Double.parseDouble(amtInput.getText().toString().replace(",", ""))<10) {
-                    ExtUtil.showMessage("Invalid Amount. Minimum allowable eCard to redeem is 10 EUR.", this).show();
-                } else
-                    preRedeem(amtInput.getText().toString());
+                try {
+                    if (slctdCurr == null) {
+                        ExtUtil.showMessage("Please select a currency.", this).show();
+                    } else if (slctdCurr.equals("EUR") && Double.parseDouble(amtInput.getText().toString().replace(",", ""))<10) {
+                        ExtUtil.showMessage("Invalid Amount. Minimum allowable eCard to redeem is 10 EUR.", this).show();
+                    } else
+                        preRedeem(amtInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    ExtUtil.showMessage("Invalid Amount.", this).show();
+                }
             } else {
                 ExtUtil.showMessage("Invalid Amount.", this).show();
             }
