@@ -34,11 +34,11 @@ public class RedeemCompletionActivity extends AppCompatActivity implements View.
 		gateway.success = false;
 		new Thread(gateway).start();
 
-		// Blocks until the gateway thread reports success
+		// Blocks until the gateway thread reports success or completion
 		Boolean finish = false;
-		// Spins on the main thread and exits only when success turns true. done is never checked.
+		// Spins on the main thread and exits when success or done turns true.
 		while (!finish) {
-			if (gateway.success) {
+			if (gateway.success || gateway.done) {
 				finish = true;
 				progressDialog.dismiss();
 			}
@@ -95,12 +95,12 @@ public class RedeemCompletionActivity extends AppCompatActivity implements View.
 
 										Boolean finish = false;
 										while (!finish) {
-											if (gateway.success) {
+											if (gateway.success || gateway.done) {
 												finish = true;
 											}
 										}
 										// Method 297 is posted as a separate step so it starts
-										// only after method 67 has reported success.
+										// only after method 67 has finished.
 										handler.post(new Runnable() {
 											@Override
 											public void run() {
@@ -111,7 +111,7 @@ public class RedeemCompletionActivity extends AppCompatActivity implements View.
 												ShopObject.RemoveAll();
 												Boolean finish = false;
 												while (!finish) {
-													if (gateway.success) {
+													if (gateway.success || gateway.done) {
 														finish = true;
 													}
 												}
