@@ -64,7 +64,7 @@ public class ReferralDetailsActivity extends Activity implements View.OnClickLis
 			// second colon is returned. E.g. "Fax:123" gives "123", but a value containing a colon
 			// is cut at it.
 			if(details.get(i).split(":")[0].equals(detail)){
-				result = details.get(i).split(":")[1];
+				result = details.get(i).split(":", -1)[1];
 				break;
 			}
 		}
