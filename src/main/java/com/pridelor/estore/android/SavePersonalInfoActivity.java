@@ -130,7 +130,7 @@ public class SavePersonalInfoActivity extends Activity implements View.OnClickLi
 				ExtUtil.showMessage("First name is required", this).show();
 		} 
 		else if(emailET.getText().toString().equals("")){
-			ExtUtil.showMessage("Last name, First name, Email is required", this).show();
+			ExtUtil.showMessage("Email is required", this).show();
 		}else if (!emailET.getText().toString().contains("@")){
 			ExtUtil.showMessage("Invalid email address format", this).show();
 		}
