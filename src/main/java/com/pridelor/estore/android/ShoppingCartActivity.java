@@ -160,6 +160,19 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cartItemList != null && cartItemList.getContext() == this) {
+			cartItemList = null;
+			adapter = null;
+			checkoutBtn = null;
+			txtQty = null;
+			rfDonation = null;
+			ShoppingCartAdapter.holder = null;
+		}
+	}
+	
 	public static String orderlist;
 	LinearLayout linearRSP;
 	
@@ -224,11 +237,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
         for(int i=0;i<s.size();i++) {
 			    LinkedList<String> codeFiltered = new LinkedList<String>();
               
-			    // The i-th category is cut out of the set's toString form. For example, [Food,
-			    // Drinks] splits into "[Food" and " Drinks]", which become "Food" and " Drinks".
-			    // Pieces after the first keep the leading space.
-			    String cat = s.toString().split(",")[i];
-			    cat = cat.replaceAll("\\[|\\]", "");
+			    // The i-th category is taken from the set in its first-seen order.
+			    String cat = new ArrayList<String>(s).get(i);
 
 		    String strPrice;
 		    String strRSP;
@@ -236,15 +246,11 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 		    items.add(new SectionItem(cat.toUpperCase()));
             
             for (int x = 0; x < ShopObject.code.size(); x++){
-				// Spaces are removed and case is ignored on both sides so that a piece like "
-				// Drinks" still matches "Drinks".
+				// Spaces and case are ignored when an item's category is matched to its header.
 				if (ShopObject.parentCategoryName.get(x).replace(" ", "").equalsIgnoreCase(cat.replace(" ", ""))){
 				    // The entry number runs across all sections, starting at 1. Section headers do
 				    // not advance it.
 				    index++;
-				    // US locale gives comma grouping and a dot decimal on every device. For
-				    // example, qty 2 and price 1234.5 give "2 x 1,234.50".
-				    strPrice = String.valueOf(ShopObject.qty.get(x)) + " x " +  String.format(java.util.Locale.US, "%,.2f", ShopObject.price.get(x));
 				    // BV and RSP are line totals, quantity times the per-unit value. For example,
 				    // qty 3 and bv 1500 give "4,500".
 				    strBV = String.valueOf(String.format(java.util.Locale.US, "%,d", ShopObject.qty.get(x).intValue() * ShopObject.bv.get(x).intValue()));
@@ -292,6 +298,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 								}
 							}
 
+				    // US locale gives comma grouping and a dot decimal on every device. For
+				    // example, qty 2 and price 1234.5 give "2 x 1,234.50".
+				    strPrice = String.valueOf(ShopObject.qty.get(x)) + " x " +  String.format(java.util.Locale.US, "%,.2f", ShopObject.price.get(x));
 				    items.add(new EntryItem(index
 				    		, ShopObject.title.get(x)
 				    		, String.valueOf(ShopObject.qty.get(x))
