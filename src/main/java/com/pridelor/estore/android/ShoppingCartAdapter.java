@@ -245,7 +245,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<Item> {
                         // Losing focus commits the typed quantity, and gaining focus switches the
                         // button caption to "Update Qty" until the edit is finished.
                         if (!hasFocus) {
-                            if (ShopObject.code.size() > 0) {
+                            if (ShopObject.code.contains(ei.code)) {
                                 for (int sIndex = 0; sIndex < ShopObject.code.size(); sIndex++) {
                                     if (ShopObject.code.get(sIndex).equals(ei.code)) {
                                         shopIndex = sIndex;
@@ -264,7 +264,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<Item> {
                                             Integer.parseInt(qty.toString()));
                                 } else {
                                     ShopObject.qty.set(shopIndex, 1);
-                                    holder.qty.setText("1");
+                                    ((EditText) v).setText("1");
                                 }
                                 // For example, quantity 3 and price 1234.5 give "3 x 1,234.50".
                                 // The BV and RSP products use "%,d", so those lists must hold
@@ -432,8 +432,8 @@ public class ShoppingCartAdapter extends ArrayAdapter<Item> {
                             holder.price.setText(ShoppingCartActivity.repeatCategories
                                     .get(rCount).repeatPrice
                                     .split("\\|")[ei.repeatSelectedIndex]);
-                            // Unlike the other two rebuild points, this row stores the raw price,
-                            // BV and RSP values instead of the "qty x price" and grouped strings.
+                            // Like the other two rebuild points, this row stores the "qty x price"
+                            // and grouped strings.
                             items.set(
                                     position,
                                     new EntryItem(
@@ -442,12 +442,17 @@ public class ShoppingCartAdapter extends ArrayAdapter<Item> {
                                                     .get(shopIndex),
                                             String.valueOf(ShopObject.qty
                                                     .get(shopIndex)),
-                                            String.valueOf(ShopObject.price
-                                                    .get(shopIndex)),
-                                            String.valueOf(ShopObject.bv
-                                                    .get(shopIndex)),
-                                            String.valueOf(ShopObject.rsp
-                                                    .get(shopIndex)),
+                                            String.valueOf(ShopObject.qty
+                                                    .get(shopIndex))
+                                                    + " x "
+                                                    + String.format(Locale.US, "%,.2f",
+                                                    ShopObject.price.get(shopIndex)),
+                                            String.format(Locale.US, "%,d",
+                                                    ShopObject.bv.get(shopIndex)
+                                                            * ShopObject.qty.get(shopIndex)),
+                                            String.format(Locale.US, "%,d",
+                                                    ShopObject.rsp.get(shopIndex)
+                                                            * ShopObject.qty.get(shopIndex)),
                                             ShopObject.code.get(shopIndex),
                                             ShopObject.repeatCategoryID
                                                     .get(shopIndex),
