@@ -190,6 +190,9 @@ public class ValidationCodeActivity extends Activity implements View.OnClickList
 							.contains("Application has timed out")) {
 						ExtUtil.showMessageWithFinish(gateway.errorMessage,
 								ValidationCodeActivity.this).show();
+					} else if (category != 0) {
+						ExtUtil.showMessage(gateway.errorMessage,
+								ValidationCodeActivity.this).show();
 					} else {
 						noOfAttempts++;
 						// The third rejected code returns to the application selector, but only
