@@ -187,11 +187,10 @@ public class ViewSettlementActivity extends Activity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Visibility changes only when the trimmed text becomes empty or exactly one character
-		// long.
+		// The clear button is hidden when the trimmed text is empty and shown otherwise.
 		if (s.toString().trim().length() == 0) {
 			clear.setVisibility(View.GONE);
-		} else if (s.toString().trim().length() == 1) {
+		} else {
 			clear.setVisibility(View.VISIBLE);
 		}
 	}
