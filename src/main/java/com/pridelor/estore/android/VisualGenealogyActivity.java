@@ -54,6 +54,7 @@ public class VisualGenealogyActivity extends Activity{
 	        	if (gateway.success) {
 	        		myWebView.loadUrl(gateway.urlGenealogy);
 	        	} else {
+	        		progDailog.dismiss();
 	        		// A timeout message gets the dialog that closes the app; any other error gets
 	        		// a plain message.
 	        		if (gateway.errorMessage.contains("Application has timed out")){
@@ -119,6 +120,7 @@ public class VisualGenealogyActivity extends Activity{
 										adp.setDropDownViewResource(R.layout.enrol_step3_irship_package_dropdown_item);
 										spinnerLevels.setAdapter(adp);
 									} else {
+										progDailog.dismiss();
 										if (gateway.errorMessage.contains("Application has timed out")){
 						        			ExtUtil.showMessageWithCloseApp(gateway.errorMessage, VisualGenealogyActivity.this).show();
 						        		} else {
@@ -131,6 +133,7 @@ public class VisualGenealogyActivity extends Activity{
 							}
 						});
 					} else {
+						progDailog.dismiss();
 						ExtUtil.showMessage(gateway.errorMessage, VisualGenealogyActivity.this).show();
 					}
 				} else {
