@@ -145,7 +145,7 @@ public class XmlResultClass {
 	public static Document getDocument(List<NameValuePair> nvp,
 			boolean isAddToken) {
 		try {
-			postInstance().setEntity(new UrlEncodedFormEntity(nvp));
+			postInstance().setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
 
 			response = clientInstance().execute(postInstance());
 
@@ -326,7 +326,8 @@ public class XmlResultClass {
 		String stringResult = "";
 
 		try {
-			postInstance().setEntity(new UrlEncodedFormEntity(nvp));
+			params = nvp.toString();
+			postInstance().setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
 
 			HttpResponse response = clientInstance().execute(postInstance());
 
@@ -384,20 +385,27 @@ public class XmlResultClass {
 				result = response.toString();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return result;
 	}
 
 	/**
 	 * Returns the text of the first child of the first matching element, or null when no element
-	 * has the tag.
+	 * has the tag or that element has no child.
 	 */
 	public static String getTagValue(final String tag, final Document doc) {
 		NodeList n1 = doc.getElementsByTagName(tag);
 
 		Element e1 = (Element) n1.item(0);
 
-		if (e1 == null) {
+		if (e1 == null || e1.getFirstChild() == null) {
 			return null;
 		}
 
@@ -432,6 +440,9 @@ public class XmlResultClass {
 		  bufferedReader.close(); 
 		   
 		  xml = parseXML(stringBuffer.toString());
+		  if (xml == null) {
+		    return;
+		  }
 		  String parentId = "", parentName = "", category = "", prodCode = "", prodName = "", imageUrl = "";
 		  int bv = 0, rsp = 0;
 		  double fullPrice = 0, shipFee = 0;
