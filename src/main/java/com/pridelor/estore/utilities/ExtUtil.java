@@ -294,7 +294,12 @@ public class ExtUtil {
 		Bitmap bitmap = null;  
 		try  {      
 			URL newurl = new URL(urlString);      
-			bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());      
+			InputStream in = newurl.openConnection().getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {    
         	e.printStackTrace();   
         }  catch (IOException e1) {    
@@ -341,24 +346,26 @@ public class ExtUtil {
 					Log.d("log", "error closing stream", e);  
 				}   
 			}    
+			client.getConnectionManager().shutdown();
 		} 
 		return bitmap;
 	}
 		
 	/**
-	 * 11, 12 and 13 take "th" before the last-digit rule, e.g. 12 → "12th" but 22 → "22nd".
+	 * Numbers ending in 11, 12 and 13 take "th" before the last-digit rule, e.g. 112 → "112th" but
+	 * 22 → "22nd".
 	 */
 	public static String getWordNumber(int num) {
 		String results = "";
 		
-		if(num >= 11 && num <= 13) return num + "th";
+		if(num % 100 >= 11 && num % 100 <= 13) return num + "th";
 		
 		switch (num % 10) {         
 		case 1 : results = num + "st";  break;
 		case 2 : results = num + "nd";  break;
 		case 3 : results = num + "rd";  break;
 		case 4 : results = num + "th";  break;
-		default: break;
+		default: results = num + "th"; break;
 		} 
 		return results;
 	}
