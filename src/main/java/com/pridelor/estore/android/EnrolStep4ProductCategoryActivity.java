@@ -279,12 +279,12 @@ public class EnrolStep4ProductCategoryActivity extends
 }
 
 	public void afterTextChanged(Editable s){
-		// Trimmed text decides visibility: whitespace-only counts as empty, and lengths above one
-		// keep the last state set.
+		// Trimmed text decides visibility: whitespace-only counts as empty, any other text shows
+		// the clear button.
 		if(s.toString().trim().length()==0){
 			clear.setVisibility(View.GONE);
 		}
-		else if(s.toString().trim().length()==1){
+		else {
 			clear.setVisibility(View.VISIBLE);
 		}
 	}

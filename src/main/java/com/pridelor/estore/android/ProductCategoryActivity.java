@@ -251,11 +251,10 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 	};
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Trimmed length 0 hides the clear button and length 1 shows it. Longer text leaves it as
-		// it is, so typing "ab" shows it at "a" and it stays.
+		// Trimmed length 0 hides the clear button and any other length shows it.
 		if(s.toString().trim().length()==0){
 			clear.setVisibility(View.GONE);
-		} else if(s.toString().trim().length()==1){
+		} else {
 			clear.setVisibility(View.VISIBLE);
 		} 		
 	}

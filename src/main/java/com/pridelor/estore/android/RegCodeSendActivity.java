@@ -230,11 +230,10 @@ public class RegCodeSendActivity extends Activity implements View.OnClickListene
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The clear button appears once the trimmed text reaches one character and hides when it
-        // is blank. Longer lengths leave its visibility unchanged.
+        // The clear button appears when the trimmed text is not blank and hides when it is.
         if (s.toString().trim().length() == 0) {
             clear.setVisibility(View.GONE);
-        } else if (s.toString().trim().length() == 1) {
+        } else {
             clear.setVisibility(View.VISIBLE);
         }
 
