@@ -543,8 +543,8 @@ public class EnrolStep5PaymentActivity extends Activity implements OnClickListen
 		{
 			// Hide keyboard after add
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromInputMethod(etenrolleCardNo.getWindowToken(), 0);
-			imm.hideSoftInputFromInputMethod(etenrolleCardPin.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(etenrolleCardNo.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(etenrolleCardPin.getWindowToken(), 0);
 			// The card is queried only while something is still owed. Otherwise the inputs are
 			// cleared.
 			if(balance1>0)
