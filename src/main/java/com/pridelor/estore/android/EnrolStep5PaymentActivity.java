@@ -1070,21 +1070,13 @@ public class EnrolStep5PaymentActivity extends Activity implements OnClickListen
            resultExpiryYear = scanResult.expiryYear;
            int currentYear = Calendar.getInstance().get(Calendar.YEAR);
  
-           char[] set1 = new char[4];
-           // Splits the scanned number into four 4-digit groups for the four fields. getChars
-           // needs at least 16 digits, and any digits after the 16th are not shown.
-           resultCardNumber.getChars(0, 4, set1, 0);
-           char[] set2 = new char[4];
-           resultCardNumber.getChars(4, 8, set2, 0);
-           char[] set3 = new char[4];
-           resultCardNumber.getChars(8, 12, set3, 0);
-           char[] set4 = new char[4];
-           resultCardNumber.getChars(12, 16, set4, 0);
-           
-           enrolCreditCardNumber.setText(set1, 0, 4);
-           enrolCreditCardNumber1.setText(set2, 0, 4);
-           enrolCreditCardNumber2.setText(set3, 0, 4);
-           enrolCreditCardNumber3.setText(set4, 0, 4);
+           // Splits the scanned number into four-digit groups for the four fields; a number
+           // shorter than 16 digits leaves the last fields short.
+           int len = resultCardNumber.length();
+           enrolCreditCardNumber.setText(resultCardNumber.substring(0, Math.min(4, len)));
+           enrolCreditCardNumber1.setText(resultCardNumber.substring(Math.min(4, len), Math.min(8, len)));
+           enrolCreditCardNumber2.setText(resultCardNumber.substring(Math.min(8, len), Math.min(12, len)));
+           enrolCreditCardNumber3.setText(resultCardNumber.substring(Math.min(12, len)));
            
            String cardType = scanResult.getCardType().toString().toLowerCase();
 
