@@ -94,12 +94,12 @@ public class CheckOutAdapter extends BaseAdapter {
 		{
 			holder.qty.setText(gateway.perProdQtySC.get(position));
 			holder.price.setText(CurrencyFormatterClass.formatString(gateway.perProdFullPriceSC.get(position)));
-			holder.SH.setText(CurrencyFormatterClass.formatString(String.valueOf(gateway.perProdShippingFeeSC.get(position))));
+			holder.SH.setText(CurrencyFormatterClass.formatString(String.valueOf(gateway.perProdShippingFeeSC.get(position)).replace(",", "")));
 			holder.SubTotal.setText(CurrencyFormatterClass.formatString(String.valueOf(gateway.perProdSubTotalSC.get(position))));
 		}else{
 			holder.qty.setText(gateway.perProdQtyPC.get(position));
 			holder.price.setText(CurrencyFormatterClass.formatString(gateway.perProdFullPricePC.get(position)));
-			holder.SH.setText(CurrencyFormatterClass.formatString(String.valueOf(gateway.perProdShippingFeePC.get(position))));
+			holder.SH.setText(CurrencyFormatterClass.formatString(String.valueOf(gateway.perProdShippingFeePC.get(position)).replace(",", "")));
 			holder.SubTotal.setText(CurrencyFormatterClass.formatString(String.valueOf(gateway.perProdSubTotalPC.get(position))));
 		}
 		
