@@ -267,7 +267,11 @@ public class XmlResultClassGenealogy{
             reader.close();
             return response.toString();
         } catch (Exception ex) {
-        	
+        	ex.printStackTrace();
+        	try {
+        		is.close();
+        	} catch (IOException e) {
+        	}
 		}
         return null;
     }
