@@ -246,7 +246,9 @@ public class EnrolStep4ProductCategoryActivity extends
 	    {
 	        FileInputStream fis = openFileInput("currentState");
 	        byte[] buff = new byte[1024];
-	        if (fis.read(buff) > 0) {
+	        int read = fis.read(buff);
+	        fis.close();
+	        if (read > 0) {
 	            try
 	            {	
 	            	String clear_content = "";

@@ -985,8 +985,9 @@ public class EnrolStep5PaymentActivity extends Activity implements OnClickListen
     	    // the catch block, and an existing empty file is left untouched.
     	    FileInputStream fis = openFileInput(FILENAME);
     	    byte[] buff = new byte[1024];
-    	    
-    	    if(fis.read(buff) > 0)
+    	    int read = fis.read(buff);
+    	    fis.close();
+    	    if(read > 0)
     	    {
     	    	String content = "";
     		    String clear_content = content;
@@ -1027,7 +1028,7 @@ public class EnrolStep5PaymentActivity extends Activity implements OnClickListen
     	{
 			// Throws if the file does not exist. The catch block then creates it with the same
 			// content.
-			openFileInput(FILENAME);
+			openFileInput(FILENAME).close();
     	    	String content = "";
     		    String clear_content = content;
     	    	try {
