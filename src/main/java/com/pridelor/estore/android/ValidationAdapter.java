@@ -71,6 +71,7 @@ public class ValidationAdapter extends BaseAdapter {
 
                     // remove the released e-card from the list
                     PaymentConfirmationActivity.eCardValidations.remove(releasePosition);
+                    notifyDataSetChanged();
 
                     // SHOW DETAILS ONLY WHILE THE LIST IS NOT EMPTY
                     if (PaymentConfirmationActivity.eCardValidations.size() >= 1) {
