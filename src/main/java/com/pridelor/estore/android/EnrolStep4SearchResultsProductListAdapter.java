@@ -194,7 +194,8 @@ public class EnrolStep4SearchResultsProductListAdapter extends BaseAdapter {
 		Double retailpriceD = Double.valueOf(Double.parseDouble(EnrolStep4SearchResultsProductListActivity.products.get(position).fullPrice.replace(",", "")));
 		Double bvd = Double.parseDouble(EnrolStep4SearchResultsProductListActivity.products.get(position).bv.replace(",", ""));
 		Double rspd = Double.parseDouble(EnrolStep4SearchResultsProductListActivity.products.get(position).rsp.replace(",", ""));
-		Double shd = Double.parseDouble(EnrolStep4SearchResultsProductListActivity.products.get(position).shipFee.replace(",", ""));
+		String shipFee = EnrolStep4SearchResultsProductListActivity.products.get(position).shipFee.replace(",", "");
+		Double shd = shipFee.trim().length() == 0 ? 0.0 : Double.parseDouble(shipFee);
 		
 
 

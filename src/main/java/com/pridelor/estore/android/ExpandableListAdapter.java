@@ -234,9 +234,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			Double rspd = Double
 					.parseDouble(EnrolStep4ProductListActivity.productsDisplay
 							.get(childPosition).rsp.replace(",", ""));
-			Double shd = Double
-					.parseDouble(EnrolStep4ProductListActivity.productsDisplay
-							.get(childPosition).shipFee.replace(",", ""));
+			String shipFee = EnrolStep4ProductListActivity.productsDisplay
+					.get(childPosition).shipFee.replace(",", "");
+			Double shd = shipFee.trim().length() == 0 ? 0.0 : Double.parseDouble(shipFee);
 
 			final String fullPriceS = String.format(Locale.US, "%,.2f",
 					fullPriceD);
