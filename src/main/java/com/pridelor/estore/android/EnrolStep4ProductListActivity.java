@@ -206,6 +206,7 @@ public class EnrolStep4ProductListActivity extends Activity implements View.OnCl
 					for(int i=0; i<ShopObject.title.size();i++){
 						if(code.equals(ShopObject.code.get(i))){
 							ShopObject.Remove(i);
+							i--;
 						}
 					}
 					prodPrice= prodPrice - price;

@@ -363,6 +363,7 @@ public class EnrolStep4ProductListExpandableActivity extends Activity
                             for (int x = 0; x < ShopObject.title.size(); x++) {
                                 if (code.equals(ShopObject.code.get(x))) {
                                     ShopObject.Remove(x);
+                                    x--;
                                 }
                             }
                             prodPrice -= price;
@@ -1291,6 +1292,7 @@ public class EnrolStep4ProductListExpandableActivity extends Activity
                         for (int x = 0; x < ShopObject.title.size(); x++) {
                             if (code.equals(ShopObject.code.get(x))) {
                                 ShopObject.Remove(x);
+                                x--;
                             }
                         }
                         prodPrice -= price;

@@ -425,6 +425,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
                 for(int i=0;i<ShopObject.title.size();i++){
                 	if(code.equals(ShopObject.code.get(i))){
                 		ShopObject.Remove(i);
+                		i--;
                 	}
                 }
             }
