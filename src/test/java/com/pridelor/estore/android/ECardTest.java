@@ -194,6 +194,9 @@ public class ECardTest extends GatewayTestBase {
 		type(a, R.id.amtInput, "9");
 		a.findViewById(R.id.nxt).performClick();
 		assertEquals("Invalid Amount. Minimum allowable eCard to redeem is 10 EUR.", message());
+		type(a, R.id.amtInput, ".");
+		a.findViewById(R.id.nxt).performClick();
+		assertEquals("Invalid Amount.", message());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 

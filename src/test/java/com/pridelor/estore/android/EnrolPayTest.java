@@ -23,11 +23,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pridelor.estore.objects.CountryObject;
 import com.pridelor.estore.objects.ProductsObject;
 
 import io.card.payment.CardIOActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -198,6 +200,20 @@ public class EnrolPayTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void skipWithNoCountryListShowsTheStep1Country() {
+		List<CountryObject> countries = EnrolStep1Activity.enrolCountryList;
+		EnrolStep1Activity.enrolCountryList = new ArrayList<CountryObject>();
+		try {
+			EnrolStep5Activity a = skip();
+			assertEquals("Hong Kong, SAR", ((Spinner) a.findViewById(R.id.etCountry)).getSelectedItem());
+			a.findViewById(R.id.rdoEcard).performClick();
+			next(a, EnrolStep5PaymentActivity.class);
+		} finally {
+			EnrolStep1Activity.enrolCountryList = countries;
+		}
+	}
+
+	@Test
 	public void paymentErrors() {
 		EnrolStep5Activity a = skip();
 		a.findViewById(R.id.rdoEcard).performClick();
@@ -225,9 +241,14 @@ public class EnrolPayTest extends GatewayTestBase {
 		g.enrolFinalTCO = "HK7000001";
 		g.enrolFinalReceiptNo = "R800001";
 		g.enrolUUID = "enrol-device-1";
-		EnrolStep3Activity.password = "secret9";
+		EnrolStep3Activity.password = "secret8";
 		EnrolStep4ProductListExpandableActivity.isSkip = true;
 		EnrolStep6Activity a = Robolectric.buildActivity(EnrolStep6Activity.class).setup().get();
+		a.findViewById(R.id.btnLogintoVO).performClick();
+		assertEquals("The IR ID or password is incorrect ", message());
+		assertFalse(loadingShown());
+		ShadowAlertDialog.reset();
+		EnrolStep3Activity.password = "secret9";
 		a.findViewById(R.id.btnLogintoVO).performClick();
 		next(a, ApplicationSelectorActivity.class);
 		assertEquals("Mei Wong", a.getSharedPreferences("PREFERENCES", 0).getString("NAME", ""));
@@ -278,6 +299,8 @@ public class EnrolPayTest extends GatewayTestBase {
 		assertEquals("1", text(a, R.id.totalCartItems));
 		a.findViewById(R.id.myCartBtn).performClick();
 		assertEquals(EnrolStep5Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		EnrolStep4ProductListActivity.products.get(0).shipFee = "";
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("S/H Fee\nUSD  0.00"));
 	}
 
 	@Test

@@ -272,6 +272,10 @@ public class EnrolTest extends GatewayTestBase {
 		assertEquals("Password do not match. ", message());
 		assertFalse(a.findViewById(R.id.btnNextBottom).isEnabled());
 		ShadowAlertDialog.reset();
+		fill(a, "SECRET9", true);
+		a.findViewById(R.id.btnNextBottom).performClick();
+		assertEquals("Password do not match. ", message());
+		ShadowAlertDialog.reset();
 		fill(a, "secret9", true);
 		type(a, R.id.etPostalZip, "");
 		a.findViewById(R.id.btnNextBottom).performClick();
@@ -327,7 +331,7 @@ public class EnrolTest extends GatewayTestBase {
 
 	@Test
 	public void step4SearchShowsTheMatches() {
-		EnrolStep4ProductListExpandableActivity a = step4();
+		EnrolStep4ProductListExpandableActivity a = enrol();
 		type(a, R.id.keyword, "tea");
 		a.findViewById(R.id.keyword_search).performClick();
 		EnrolStep4SearchResultsProductListActivity results = next(a, EnrolStep4SearchResultsProductListActivity.class);
@@ -335,6 +339,10 @@ public class EnrolTest extends GatewayTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Green Tea Blend"));
 		assertNotNull(EnrolStep4SearchResultsProductListActivity.thumbs.get(0));
+		waitFor(() -> list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.btnAddToCart).performClick();
+		results.findViewById(R.id.btnSkip).performClick();
+		next(results, EnrolStep5Activity.class);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pridelor.estore.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,7 @@ public class GenealogyTest extends GatewayTestBase {
 		stub.data.remove("page.genealogy-HK1234567-001");
 		next(pick("1000"), VisualGenealogyActivity.class);
 		assertEquals("No genealogy found for HK1234567-001 ", reply());
+		assertFalse(loadingShown());
 	}
 
 	@Test

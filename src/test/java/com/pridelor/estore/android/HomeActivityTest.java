@@ -1,6 +1,7 @@
 package com.pridelor.estore.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class HomeActivityTest extends GatewayTestBase {
 		HomeActivity home = home();
 		home.findViewById(R.id.btnLogin).performClick();
 		next(home, DisclaimerActivity.class);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,13 +1,20 @@
 package com.pridelor.estore.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
+
+import com.pridelor.estore.objects.ShopObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +53,19 @@ public class LoginActivityTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void truncatedSavedOrderStillLogsInWithAnEmptyCart() throws Exception {
+		File saved = new File(Environment.getExternalStorageDirectory(), "QNET/OrderList/HK1234567.xml");
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), "<OrderList><Item><ProdCode>HW101</Prod".getBytes());
+		try {
+			login();
+			assertEquals(0, ShopObject.code.size());
+		} finally {
+			saved.delete();
+		}
+	}
+
+	@Test
 	public void emptyFieldsAreRequiredWithoutACall() {
 		LoginActivity login = open("uuid-1");
 		assertEquals("IR ID is required\nPassword is required", tryLogin(login, "", ""));
@@ -56,6 +76,7 @@ public class LoginActivityTest extends GatewayTestBase {
 	public void thirdWrongPasswordClosesTheScreen() {
 		LoginActivity login = open("uuid-1");
 		assertEquals("The IR ID or password is incorrect", tryLogin(login, "HK1234567", "wrong"));
+		assertFalse(loadingShown());
 		tryLogin(login, "HK1234567", "wrong");
 		assertTrue(tryLogin(login, "HK1234567", "wrong").startsWith("3 incorrect attempts"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -115,6 +118,31 @@ public class ShopPayTest extends GatewayTestBase {
 		assertEquals("50.00", stub.get("ecard.EC1002.balance"));
 		assertEquals("free", stub.get("ecard.EC1003.status"));
 		assertEquals("QE", stub.get("receipt.800001.mode"));
+	}
+
+	@Test
+	public void pastedECardsStopOnceTheAmountIsCovered() {
+		ECardPayment pay = next(pay(0), ECardPayment.class);
+		ClipboardManager clip = (ClipboardManager) pay.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setPrimaryClip(ClipData.newPlainText("eCards", "EC1003\n3333\n\nEC1001\n1111\n\nEC1002\n2222"));
+		pay.findViewById(R.id.btnPasteECards).performClick();
+		assertEquals("Amount is already sufficient", message());
+		assertFalse(loadingShown());
+	}
+
+	@Test
+	public void aRefusedConfirmThenConfirmedAgainChargesEachECardOnce() {
+		ECardPayment pay = next(pay(0), ECardPayment.class);
+		addECard(pay, "EC1003", "3333");
+		addECard(pay, "EC1001", "1111");
+		stub.data.setProperty("order.700001.paymode", "QA");
+		pay.findViewById(R.id.btnConfirm).performClick();
+		assertEquals("Please select this payment option first.", message());
+		stub.data.setProperty("order.700001.paymode", "QE");
+		pay.findViewById(R.id.btnConfirm).performClick();
+		next(pay, ReceiptDetailsActivity.class);
+		assertEquals("81.75", stub.get("ecard.EC1001.balance"));
+		assertEquals("used", stub.get("ecard.EC1003.status"));
 	}
 
 	@Test

@@ -182,6 +182,9 @@ public class ShopTest extends GatewayTestBase {
 		assertTrue(rows, rows.contains("2. Green Tea Blend\n1\n1 x 25.00\n15\n30\n"));
 		// Two of the first, then the second removed: the cart's total drops to 2.
 		EditText qty = editText(row(cart, R.id.cartitemslist, 1));
+		qty.setText("");
+		qty.getOnFocusChangeListener().onFocusChange(qty, false);
+		assertEquals("1", qty.getText().toString());
 		qty.setText("2");
 		qty.getOnFocusChangeListener().onFocusChange(qty, false);
 		row(cart, R.id.cartitemslist, 2).findViewById(R.id.txtDelete).performClick();

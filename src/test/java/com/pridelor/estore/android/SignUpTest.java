@@ -1,6 +1,7 @@
 package com.pridelor.estore.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import io.card.payment.CreditCard;
 
 /** Signing up a prospect from the main menu (0900): code, details, placement, membership and payment. */
 public class SignUpTest extends GatewayTestBase {
@@ -167,6 +171,17 @@ public class SignUpTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void failedResendsDoNotCountAsInvalidCodes() {
+		ValidationCodeActivity v = sendCode("Hong Kong", "852", "HK", "61234567");
+		stub.data.remove("signup.HK1234567.code");
+		for (int id : new int[] {R.id.sendagain, R.id.btnSendEmail, R.id.sendagain}) {
+			assertEquals("No sign up code was sent yet", message(() -> v.findViewById(id).performClick()));
+			ok(ShadowAlertDialog.getLatestAlertDialog());
+		}
+		assertEquals("No sign up code was sent yet", dialogMessage().trim());
+	}
+
+	@Test
 	public void freeMembershipRegistersTheProspect() {
 		MembershipDetails m = membership(sendCode("Singapore", "65", "SG", "81234567"));
 		assertEquals("IR Membership Singapore (promotion)", text(m, R.id.optTV));
@@ -181,6 +196,14 @@ public class SignUpTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void aFailedMembershipStepShowsItsErrorWithoutTheLoading() {
+		MembershipDetails m = membership(sendCode("Singapore", "65", "SG", "81234567"));
+		stub.data.remove("signup.HK1234567.placement");
+		assertEquals("The membership is not available", message(() -> m.findViewById(R.id.nxtBtn).performClick()));
+		assertFalse(loadingShown());
+	}
+
+	@Test
 	public void bitcoinOpensThePaymentPage() {
 		MembershipDetails m = membership(sendCode("Hong Kong", "852", "HK", "61234567"));
 		assertEquals(getString(R.string.cryptocurrencyDisclaimer), message(() -> paymentOption(m, 2)));
@@ -189,6 +212,15 @@ public class SignUpTest extends GatewayTestBase {
 		assertEquals(stub.base + "/pages/coinify-signup?invoice=HK1234567-150.00USD", i.getStringExtra("URL"));
 		CoinifyActivity coinify = Robolectric.buildActivity(CoinifyActivity.class, i).setup().get();
 		assertEquals(i.getStringExtra("URL"), shadowOf((android.webkit.WebView) coinify.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bitcoinIsPaidInTheSignUpCurrency() {
+		MembershipDetails m = membership(sendCode("Germany", "49", "DE", "15123456"));
+		message(() -> paymentOption(m, 2));
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(stub.base + "/pages/coinify-signup?invoice=HK1234567-126.00EUR",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
 	}
 
 	static String text(Activity a, int id) {
@@ -214,6 +246,13 @@ public class SignUpTest extends GatewayTestBase {
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
 		assertEquals("EC1003 has been canceled", message(() -> row.getChildAt(3).performClick()));
 		assertEquals("50.00", text(conf, R.id.tpdValTV));
+		type(conf, R.id.eNoET, "EC1001");
+		conf.findViewById(R.id.releaseBtn).performClick();
+		waitFor(() -> !loadingShown());
+		assertEquals("150.00", text(conf, R.id.tpdValTV));
+		type(conf, R.id.ePinET, "1111");
+		conf.findViewById(R.id.validationBtn).performClick();
+		waitFor(() -> text(conf, R.id.eNoET).isEmpty());
 		type(conf, R.id.eNoET, "EC1002");
 		type(conf, R.id.ePinET, "2222");
 		conf.findViewById(R.id.validationBtn).performClick();
@@ -260,6 +299,18 @@ public class SignUpTest extends GatewayTestBase {
 		assertEquals(ApplicationSelectorActivity.class.getName(),
 				shadowOf(cc.get()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Visa ending 1111", stub.get("prospect.HK7000001.paidwith"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "io.card.payment")
+	public void aScannedFifteenDigitCardFillsTheNumberFields() {
+		CreditCardPaymentActivity card = next(paymentOption(membership(sendCode("Hong Kong", "852", "HK", "61234567")), 1),
+				CreditCardPaymentActivity.class);
+		card.findViewById(R.id.scanCard).performClick();
+		shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+				.putExtra("io.card.payment.scanResult", new CreditCard("378282246310005", 12, 2030, null, null, null)));
+		assertEquals("3782/8224/6310/005", text(card, R.id.enrolCreditCardNumber) + "/" + text(card, R.id.enrolCreditCardNumber1)
+				+ "/" + text(card, R.id.enrolCreditCardNumber2) + "/" + text(card, R.id.enrolCreditCardNumber3));
 	}
 
 	@Test
