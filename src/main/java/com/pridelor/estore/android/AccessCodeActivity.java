@@ -281,7 +281,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 								if (gateway.done) {                             
 									if (gateway.success) {
 										//save name to preferences
-										SharedPreferences preferences = getSharedPreferences("PREFERENCES", 0);
+										SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 										SharedPreferences.Editor editor=preferences.edit();
 										editor.putString("NAME", gateway.irName);
 										editor.apply();
@@ -467,7 +467,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 					
 					
 					//store the IRID in the preferences
-					SharedPreferences preferences = getSharedPreferences("PREFERENCES",0);
+					SharedPreferences preferences = getSharedPreferences("PREFERENCES",MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("IRID",SplashActivity.irid);
 					editor.apply();
@@ -512,7 +512,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
                 	progress.dismiss();
                     if (gateway.success) {
                     	//Gets the stored preferences
-                    	SharedPreferences preferences = getSharedPreferences("PREFERENCES",0);
+                    	SharedPreferences preferences = getSharedPreferences("PREFERENCES",MODE_PRIVATE);
             			SharedPreferences.Editor editor = preferences.edit();
             			editor.putString("CURRENCY",gateway.currency);
             			editor.apply();

@@ -431,9 +431,9 @@ public class EnrolStep2Activity extends Activity implements View.OnClickListener
 		    	    	try
 		    	    	{
 		    	    		String clear_content = "";
-		    	    		// Mode 0 is MODE_PRIVATE, which truncates the file, so the old content
-		    	    		// is replaced rather than appended to.
-		    	    		FileOutputStream fos = openFileOutput("currentState", 0);
+		    	    		// MODE_PRIVATE truncates the file, so the old content is replaced
+		    	    		// rather than appended to.
+		    	    		FileOutputStream fos = openFileOutput("currentState", MODE_PRIVATE);
 		    	    		fos.write(clear_content.getBytes());
 
 		    				StringBuilder content = new StringBuilder();
@@ -492,7 +492,7 @@ public class EnrolStep2Activity extends Activity implements View.OnClickListener
 
 		    		try
 		    		{
-		    			FileOutputStream fos = openFileOutput("currentState", 0);
+		    			FileOutputStream fos = openFileOutput("currentState", MODE_PRIVATE);
 		    			fos.write(content.toString().getBytes());
 		    			fos.close();
 		    			

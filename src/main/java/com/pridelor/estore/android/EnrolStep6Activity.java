@@ -142,7 +142,7 @@ public class EnrolStep6Activity extends Activity implements View.OnClickListener
 								progress.dismiss();
 								if (gateway.success) {
 									SharedPreferences preferences = getSharedPreferences(
-											"PREFERENCES", 0);
+											"PREFERENCES", MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences
 											.edit();
 									editor.putString("NAME", gateway.irName);

@@ -69,7 +69,7 @@ public class QAccountActivity extends Activity implements View.OnClickListener {
 		
 		lblTotalPayable = (TextView) findViewById(R.id.lblTotalPayable);
 		
-		SharedPreferences settings2 = getSharedPreferences("PREFERENCES", 0);
+		SharedPreferences settings2 = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 		
 		// The currency code comes from preferences, defaulting to "USD", and is followed by the
 		// formatted total.

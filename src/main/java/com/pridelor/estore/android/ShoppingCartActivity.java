@@ -141,8 +141,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 		TextView note = (TextView) findViewById(R.id.txtNote);
 		// The currency comes from the "CURRENCY" key in PREFERENCES and falls back to "USD" when
 		// it is unset.
-		note.setText(getString(R.string.note_all_amount_are_in) + getSharedPreferences("PREFERENCES", 0).getString("CURRENCY", "USD")); 
-		currency = getSharedPreferences("PREFERENCES", 0).getString("CURRENCY", "USD");
+		note.setText(getString(R.string.note_all_amount_are_in) + getSharedPreferences("PREFERENCES", MODE_PRIVATE).getString("CURRENCY", "USD")); 
+		currency = getSharedPreferences("PREFERENCES", MODE_PRIVATE).getString("CURRENCY", "USD");
 		tCurrency = (TextView) findViewById(R.id.tvTotalAmount);
 		tCurrency.setText(currency + " ");
 
@@ -609,7 +609,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 			if (gateway.done) {
 				progress.dismiss();
 				if (gateway.success) {
-					SharedPreferences pref = getSharedPreferences("PREFERENCES", 0);
+					SharedPreferences pref = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 					// The VAT label and amount are stored under "VAT Label" and "VAT" in
 					// PREFERENCES before the checkout screen opens.
 					pref.edit().putString("VAT Label", gateway.VATDescription).putString("VAT", gateway.VAT).apply();

@@ -68,7 +68,7 @@ public class ValidateUserActivity extends Activity implements View.OnClickListen
             if (gateway.done) {
                 progress.dismiss();
                 if (gateway.success) {
-                    SharedPreferences prefs = getSharedPreferences("PREFERENCES", 0);
+                    SharedPreferences prefs = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
                     // SET SHARED PREFERENCE
