@@ -73,7 +73,7 @@ public class EnrolStep1Activity extends Activity implements View.OnClickListener
 	// index of the matching special country
 	private int position;
 	
-	public static int verificationMode = 0;
+	public static int verificationMode = RADIO_BUTTON_PHONE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -582,7 +582,7 @@ public class EnrolStep1Activity extends Activity implements View.OnClickListener
 							if (lvCountry.getVisibility() != View.VISIBLE){
 								Intent i = new Intent(EnrolStep1Activity.this, HomeActivity.class);
 								i.putExtra("timeout", false);
-								i.setFlags(67108864);
+								i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(i);
 								finish();
 							}
@@ -769,7 +769,7 @@ public class EnrolStep1Activity extends Activity implements View.OnClickListener
 		if (lvCountry.getVisibility() != View.VISIBLE) {
 			Intent i = new Intent(EnrolStep1Activity.this, HomeActivity.class);
 			i.putExtra("timeout", false);
-			i.setFlags(67108864);
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 			finish();
 		} else {
