@@ -226,9 +226,8 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
                 progress.dismiss();
                 
                 if(gateway.success){
-                    // Cases 0, 1 and 2 match the validation, release and confirm constants.
                     switch(category){
-                        case 0:                            
+                        case validation:                            
                             if(eCardValidations.size()>=1){
                                 ValidationAdapter va = new ValidationAdapter(PaymentConfirmationActivity.this);
                                 eDetLV.setAdapter(va);
@@ -252,7 +251,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
                             }
                             break;
                         
-                        case 1:
+                        case release:
                             for(int i=0; i<eCardValidations.size(); i++){
                                 if(eCardValidations.get(i).eCardNo.equals(eNoET.getText().toString())){
                                     eCardValidations.remove(i);
@@ -273,7 +272,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
                             break;
                                                     
                         
-                        case 2:                            
+                        case confirm:                            
                             // A completed confirmation records two analytics events.
                             Analytics.analytics(PaymentConfirmationActivity.this, "SIGNUPQE");
                             
