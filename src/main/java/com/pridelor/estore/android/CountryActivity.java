@@ -60,21 +60,21 @@ public class CountryActivity extends Activity implements AdapterView.OnItemClick
 	{
 		Intent i;
 
-		Boolean isBlocked = Boolean.valueOf(false);
+		Boolean isBlocked = false;
 		// The field is reset for each click. It is only read when a match was found, so the dialog
 		// never indexes -1.
 		position = -1;
 		// This is a linear search, and the first special country with the same code wins.
-		for (int code = 0; code < this.gateway.specialCountries.size(); code++)
+		for (int index = 0; index < this.gateway.specialCountries.size(); index++)
 		{
-			if (countryList.get(pos).countryCode.equals(this.gateway.specialCountries.get(code).getCountryCode()))
+			if (countryList.get(pos).countryCode.equals(this.gateway.specialCountries.get(index).getCountryCode()))
 			{
-				isBlocked = this.gateway.specialCountries.get(code).getBlocked();
-				this.position = code;
+				isBlocked = this.gateway.specialCountries.get(index).getBlocked();
+				this.position = index;
 				break;
 			}
 		}
-		if (isBlocked.booleanValue())
+		if (isBlocked)
 		{
 			AlertDialog dialog = new AlertDialog.Builder(this).setMessage(this.gateway.specialCountries.get(this.position).getDisplayMessage()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 			{
@@ -83,7 +83,7 @@ public class CountryActivity extends Activity implements AdapterView.OnItemClick
 				{
 					// The listener runs after the click returns, so it reads the position stored
 					// in the field rather than a local variable.
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(CountryActivity.this.gateway.specialCountries.get(CountryActivity.this.position).getUrl()));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(CountryActivity.this.gateway.specialCountries.get(CountryActivity.this.position).getUrl()));
 					CountryActivity.this.startActivity(browserIntent);
 				}
 			}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()

@@ -95,7 +95,7 @@ public class RepeatPurchaseProgramMenuActivity extends Activity implements View.
 		}else{			
 			// Any code other than "1201" or "1202" opens the help link in a browser. "&amp;" is
 			// unescaped first so query parameters separate correctly.
-			Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(gateway.rppLinkHelpCentre.replace("&amp;", "&")));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gateway.rppLinkHelpCentre.replace("&amp;", "&")));
 			startActivity(browserIntent);
 		}
 	}

@@ -73,7 +73,7 @@ public class CreateXML extends Activity{
 		XmlSerializer serializer = Xml.newSerializer();
 			try{
 			    serializer.setOutput(fileos, "UTF-8");
-			    serializer.startDocument(null, Boolean.valueOf(true));
+			    serializer.startDocument(null, true);
 			    // Indentation is switched on only after startDocument, so it applies to the
 			    // elements written in the loop.
 			    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
