@@ -245,7 +245,7 @@ public class CreditCardPaymentActivity extends Activity implements View.OnClickL
     	if (data != null
 				&& (data.hasExtra("io.card.payment.scanResult"))) {
 
-			CreditCard scanResult = (CreditCard) data.getParcelableExtra("io.card.payment.scanResult");			
+			CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");			
 			String resultCardNumber = scanResult.cardNumber;			
 			
 			resultExpiryMonth = scanResult.expiryMonth;

@@ -593,7 +593,7 @@ public class ECardPayment extends Activity implements View.OnClickListener{
 	public void release1(View v){
 		progress = ProgressDialog.show(ECardPayment.this, "",
 				"Loading");
-		gateway.setECardRelease((String) eNo.getText().toString());
+		gateway.setECardRelease(eNo.getText().toString());
 		gateway.setMethod(23,this);
 		new Thread(gateway).start();			
 		runHandler.post(runnableRelease);

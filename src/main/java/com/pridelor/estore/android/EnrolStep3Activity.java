@@ -1071,8 +1071,8 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
                     mView.setVisibility(View.VISIBLE);
                     int height = mView.getHeight();
 
-                    mMarginBottomFromY = (int) (0);
-                    mMarginBottomToY = (int) (height);
+                    mMarginBottomFromY = 0;
+                    mMarginBottomToY = height;
 
                     Log.v("CZ",".................height..."+mMarginBottomToY+" , mMarginBottomFromY...."+mMarginBottomFromY+" , mMarginBottomToY.."+mMarginBottomToY);
                 }

@@ -64,7 +64,7 @@ public class MembershipDetails extends Activity implements View.OnClickListener{
 		WebView descWV=(WebView)findViewById(R.id.descWV);
 		// Expects membershipDetails to hold at least two entries: index 0 is the title and index 1
 		// the description.
-		optTV.setText((CharSequence)gateway.membershipDetails.get(0));
+		optTV.setText(gateway.membershipDetails.get(0));
 		Button nxtBtn=(Button)findViewById(R.id.nxtBtn);nxtBtn.setOnClickListener(this);
 		Button bckBtn=(Button)findViewById(R.id.bckBtn);bckBtn.setOnClickListener(this);
 		

@@ -330,7 +330,7 @@ public class PaymentConfirmationActivity  extends Activity implements View.OnCli
         }        
         // Commas are removed before parsing so that grouped amounts like "1,200.50" are accepted
         // here.
-        tpdValTV.setText(String.valueOf(String.format(Locale.US,"%.2f",Double.parseDouble(gateway.tpbValue.replace(",", ""))-totalPaid)));
+        tpdValTV.setText(String.format(Locale.US,"%.2f",Double.parseDouble(gateway.tpbValue.replace(",", ""))-totalPaid));
         return String.format(Locale.US,"%.2f",totalPaid);
     }
     

@@ -360,7 +360,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 	private String[] getPaymentOptionsValues() {
 		List<String> paymentOptionsValues = new ArrayList<String>();
 		for (int i = 0; i < gateway.paymentOptList.size(); i++) {
-			paymentOptionsValues.add((String) gateway.paymentOptList.get(i));
+			paymentOptionsValues.add(gateway.paymentOptList.get(i));
 		}
 		return paymentOptionsValues
 				.toArray(new String[paymentOptionsValues.size()]);
@@ -369,7 +369,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 	private String[] getCurrencyListValues() {
 		List<String> currencyListValues = new ArrayList<String>();
 		for (int i = 0; i < gateway.currencyList.size(); i++) {
-			currencyListValues.add((String) gateway.currencyList.get(i));
+			currencyListValues.add(gateway.currencyList.get(i));
 		}
 		// An empty list gives an empty array and an empty wheel.
 		return currencyListValues.toArray(new String[gateway.currencyList

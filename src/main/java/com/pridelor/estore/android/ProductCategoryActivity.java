@@ -123,8 +123,8 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 	}
 	public void onItemClick(AdapterView<?> av, View view, int position, long lo) {
 		isSearch=false; 				
-		prodCat = productCategories.get((int)position).description;
-		bvType = productCategories.get((int)position).categoryID;
+		prodCat = productCategories.get(position).description;
+		bvType = productCategories.get(position).categoryID;
 		bvType = "Merged";	
 		boolean sameType = false; 
 		String category;
@@ -151,10 +151,10 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 		// Loading goes ahead when the cart is empty or already holds this type. Otherwise the user
 		// is asked to empty it first.
 		if((sameType || ShopObject.code.size() == 0)){
-			if(!productCategories.get((int)position).description.equalsIgnoreCase("on promo"))
-				getSubCategoryList("", "ByProductLine", productCategories.get((int)position).categoryID);
+			if(!productCategories.get(position).description.equalsIgnoreCase("on promo"))
+				getSubCategoryList("", "ByProductLine", productCategories.get(position).categoryID);
 			else
-				getSubCategoryList("", "ByPromo", productCategories.get((int)position).categoryID);
+				getSubCategoryList("", "ByPromo", productCategories.get(position).categoryID);
 		}else{
 			if(category.equalsIgnoreCase("qbv")){				
 				// The message names the group already in the cart, which is the opposite of the
@@ -177,10 +177,10 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 				// before loading.
 				ShopObject.RemoveAll(); 
 				CreateXML.delCurrentOrderList(UserObject.irid);
-				if(!productCategories.get((int)position).description.equalsIgnoreCase("on promo"))
-					getSubCategoryList("", "ByProductLine", productCategories.get((int)position).categoryID);
+				if(!productCategories.get(position).description.equalsIgnoreCase("on promo"))
+					getSubCategoryList("", "ByProductLine", productCategories.get(position).categoryID);
 				else
-					getSubCategoryList("", "ByPromo", productCategories.get((int)position).categoryID);
+					getSubCategoryList("", "ByPromo", productCategories.get(position).categoryID);
 
 
 			}

@@ -253,8 +253,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 				    index++;
 				    // BV and RSP are line totals, quantity times the per-unit value. For example,
 				    // qty 3 and bv 1500 give "4,500".
-				    strBV = String.valueOf(String.format(java.util.Locale.US, "%,d", ShopObject.qty.get(x).intValue() * ShopObject.bv.get(x).intValue()));
-				    strRSP = String.valueOf(String.format(java.util.Locale.US, "%,d", ShopObject.qty.get(x).intValue() * ShopObject.rsp.get(x).intValue()));
+				    strBV = String.format(java.util.Locale.US, "%,d", ShopObject.qty.get(x).intValue() * ShopObject.bv.get(x).intValue());
+				    strRSP = String.format(java.util.Locale.US, "%,d", ShopObject.qty.get(x).intValue() * ShopObject.rsp.get(x).intValue());
 
 							// Only items under these two parent category ids get a repeat
 							// frequency preselected.

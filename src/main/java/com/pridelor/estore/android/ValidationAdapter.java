@@ -67,7 +67,7 @@ public class ValidationAdapter extends BaseAdapter {
 
                     // Commas are stripped before parsing, e.g. "1,200.00" becomes 1200.00. Then
                     // 1200.00 - 100.00 is shown grouped as "1,100.00".
-                    PaymentConfirmationActivity.tpdValTV.setText(String.valueOf(String.format(Locale.US, "%,.2f", Double.parseDouble(gateway.tpbValue.replace(",", "")) - releaseTotalPaidResult)));
+                    PaymentConfirmationActivity.tpdValTV.setText(String.format(Locale.US, "%,.2f", Double.parseDouble(gateway.tpbValue.replace(",", "")) - releaseTotalPaidResult));
 
                     // remove the released e-card from the list
                     PaymentConfirmationActivity.eCardValidations.remove(releasePosition);
