@@ -155,7 +155,6 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
      * @return The created dialog prompting the user
      */
     private AlertDialog goBackToValidate() {
-    	AlertDialog alert;
     	AlertDialog.Builder bldr = new AlertDialog.Builder(this);
     	bldr.setMessage("Are you sure you want to leave the mobile registration process?")
     	.setCancelable(false)
@@ -174,8 +173,7 @@ public class AccessCodeActivity extends Activity implements View.OnClickListener
 			}
     	});
     	
-    	alert = bldr.create();
-    	return alert;
+    	return bldr.create();
 	}
 	
 	

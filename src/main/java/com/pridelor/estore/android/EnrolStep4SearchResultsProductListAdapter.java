@@ -85,8 +85,7 @@ public class EnrolStep4SearchResultsProductListAdapter extends BaseAdapter {
 
 	       //Decode bitmap with inSampleSize set
 	       options.inJustDecodeBounds = false;
-	       Bitmap myBitmap = BitmapFactory.decodeResource(res, resId, options);
-	       return myBitmap;
+	       return BitmapFactory.decodeResource(res, resId, options);
 	   }
 
 	  /**

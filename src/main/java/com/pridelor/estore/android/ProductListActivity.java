@@ -97,8 +97,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
         BitmapFactory.decodeResource(res, resId, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        Bitmap myBitmap = BitmapFactory.decodeResource(res, resId, options);
-        return myBitmap;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
     
     @Override
