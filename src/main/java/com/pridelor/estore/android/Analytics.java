@@ -8,9 +8,9 @@ import com.google.analytics.tracking.android.EasyTracker;
  * This class is used for Analytics
  */
 public class Analytics extends Activity {
-	public static void analytics(Activity activityName, String viewName) {
+	public static void analytics(Activity activity, String viewName) {
 		//Analytics purposes
-		EasyTracker.getInstance().activityStart(activityName);
+		EasyTracker.getInstance().activityStart(activity);
 		EasyTracker.getTracker().sendView(viewName);
 	}
 	//Used for LiveChat
