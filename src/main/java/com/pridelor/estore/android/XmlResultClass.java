@@ -356,20 +356,20 @@ public class XmlResultClass {
 			// Terms replies are read char by char, so line breaks survive. Other replies have each
 			// line trimmed and joined with no separator.
 			if(params.contains("estoregettac") || params.contains("spurchasetnc") || params.contains("sregistrationagreement") || params.contains("termsandconditions")) {
-				int InT;
-				int tempTac = 0;
+				int ch;
+				int prevCh = 0;
 				StringBuffer response = new StringBuffer();
 				// Replace a run of replacement characters with a single apostrophe
-				while((InT = reader.read()) != -1){
+				while((ch = reader.read()) != -1){
 					
-					if((char)InT == '\uFFFD' && tempTac != '\uFFFD'){
+					if((char)ch == '\uFFFD' && prevCh != '\uFFFD'){
 						response.append('\'');
-					}else if((char)InT == '\uFFFD' && tempTac == '\uFFFD'){
+					}else if((char)ch == '\uFFFD' && prevCh == '\uFFFD'){
 						response.append("");
 					}else{
-						response.append((char)InT);
+						response.append((char)ch);
 					}
-					tempTac=InT;
+					prevCh=ch;
 				}
 				reader.close();
 				result = response.toString();
