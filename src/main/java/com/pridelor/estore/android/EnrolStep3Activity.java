@@ -411,7 +411,7 @@ public class EnrolStep3Activity extends Activity implements View.OnClickListener
 		}
 		
 		//qaPin verification
-		if(!(qaPin.equalsIgnoreCase(confirmQaPin)))
+		if(!(qaPin.equals(confirmQaPin)))
 		{
 			ExtUtil.showMessage("Q Account Pin do not match.", EnrolStep3Activity.this).show();
 			uncheckAll(false);

@@ -277,6 +277,11 @@ public class EnrolTest extends GatewayTestBase {
 		assertEquals("Password do not match. ", message());
 		ShadowAlertDialog.reset();
 		fill(a, "secret9", true);
+		type(a, R.id.etConfirmQAPassword, "PIN1234");
+		a.findViewById(R.id.btnNextBottom).performClick();
+		assertEquals("Q Account Pin do not match. ", message());
+		ShadowAlertDialog.reset();
+		fill(a, "secret9", true);
 		type(a, R.id.etPostalZip, "");
 		a.findViewById(R.id.btnNextBottom).performClick();
 		assertEquals("All fields are required. ", message());
