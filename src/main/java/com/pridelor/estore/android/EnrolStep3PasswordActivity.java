@@ -26,6 +26,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.pridelor.estore.utilities.ExtUtil;
+
 @SuppressWarnings("deprecation")
 public class EnrolStep3PasswordActivity extends Activity implements View.OnClickListener {
 
@@ -139,6 +141,15 @@ public class EnrolStep3PasswordActivity extends Activity implements View.OnClick
 		country = etCountry.getText().toString();
 		password = etPassword.getText().toString();
 		confirmpassword = etConfirmPassword.getText().toString();
+
+		if(!password.equals(confirmpassword)){
+			ExtUtil.showMessage("Password do not match.", EnrolStep3PasswordActivity.this).show();
+			return;
+		}
+		if(!chkTerms.isChecked()){
+			ExtUtil.showMessage("Please agree to our Terms & Condition.", EnrolStep3PasswordActivity.this).show();
+			return;
+		}
 
 		// Placement is passed as "" so its line stays in slot 5 and the reader's indices keep
 		// lining up.

@@ -264,6 +264,17 @@ public class EnrolPayTest extends GatewayTestBase {
 		assertEquals("Hong Kong, SAR", text(a, R.id.etCountry));
 		type(a, R.id.etReferrer, "HK1234567");
 		type(a, R.id.etFirstName, "Mei");
+		type(a, R.id.etPassword, "secret9");
+		type(a, R.id.etConfirmPassword, "secret8");
+		((CheckBox) a.findViewById(R.id.chkTerms)).setChecked(true);
+		a.findViewById(R.id.btnNextBottom).performClick();
+		assertEquals("Password do not match. ", message());
+		type(a, R.id.etConfirmPassword, "secret9");
+		((CheckBox) a.findViewById(R.id.chkTerms)).setChecked(false);
+		a.findViewById(R.id.btnNextBottom).performClick();
+		assertEquals("Please agree to our Terms & Condition. ", message());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		((CheckBox) a.findViewById(R.id.chkTerms)).setChecked(true);
 		a.findViewById(R.id.btnNextBottom).performClick();
 		next(a, EnrolStep4ProductListExpandableActivity.class);
 		byte[] saved = new byte[14];
