@@ -145,23 +145,23 @@ public class EnrolStep4ProductCategoryActivity extends
 	}
 	
 	/**
-	 * Appends to the static lists that onItemClick creates, so those must exist first; each thumb
-	 * is added before its product to keep both lists index-aligned.
+	 * Fills fresh static lists, as onItemClick does; the thumbs download in the background and
+	 * arrive in the order of their products, so both lists stay index-aligned.
 	 */
 	private void getProductList(String keyword, String priceListMode, String categoryID){
 		
-		EnrolStep4ProductListActivity.thumbs.add(
-				ExtUtil.loadBitmap("https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg"));
+		EnrolStep4ProductListActivity.products = new ArrayList<ProductsObject>();
+		EnrolStep4ProductListActivity.thumbs = new ArrayList<Bitmap>();
+		
+		new DownloadImagesTask().execute("https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg");
 		
 		EnrolStep4ProductListActivity.products.add(new ProductsObject("", "1310001013", "4150000", "Amezcua", "AmezcuaLifestyle Set (3x Energy Discs)", "USD", "", "", "", "", "https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg", "", "", "350.00", "http://images.shop.example/product_files/ProductL/1310001013_largefront.jpg", "", "", "", "1", "", "QBV", "", "", "", "", "", "", "", "", "", "", "", "", ""));
 	    
-		EnrolStep4ProductListActivity.thumbs.add(
-				ExtUtil.loadBitmap("https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg"));
+		new DownloadImagesTask().execute("https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg");
 		
 		EnrolStep4ProductListActivity.products.add(new ProductsObject("", "1310001013", "4150000", "Amezcua", "AmezcuaLifestyle Set (3x Energy Discs)", "USD", "", "", "", "", "https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg", "", "", "350.00", "http://images.shop.example/product_files/ProductL/1310001013_largefront.jpg", "", "", "", "1", "", "QBV", "", "", "", "", "", "", "", "", "", "", "", "", ""));
 	    
-		EnrolStep4ProductListActivity.thumbs.add(
-				ExtUtil.loadBitmap("https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg"));
+		new DownloadImagesTask().execute("https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg");
 		
 		EnrolStep4ProductListActivity.products.add(new ProductsObject("", "1310001013", "4150000", "Amezcua", "AmezcuaLifestyle Set (3x Energy Discs)", "USD", "", "", "", "", "https://thumbs.shop.example/estore/images/products-thumbs/1310001013.jpg", "", "", "350.00", "http://images.shop.example/product_files/ProductL/1310001013_largefront.jpg", "", "", "", "1", "", "QBV", "", "", "", "", "", "", "", "", "", "", "", "", ""));
 		

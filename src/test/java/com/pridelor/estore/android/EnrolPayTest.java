@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -290,6 +291,12 @@ public class EnrolPayTest extends GatewayTestBase {
 		EnrolTest.tap(list, 1);
 		assertEquals("NUTRITION", shadowOf(a).getNextStartedActivity().getStringExtra("header"));
 		assertEquals(3, EnrolStep4ProductListActivity.products.size());
+		((TextView) a.findViewById(R.id.keyword)).setText("disc");
+		((TextView) a.findViewById(R.id.keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(EnrolStep4ProductListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, EnrolStep4ProductListActivity.products.size());
+		// The thumbs are still downloading in the background.
+		assertEquals(0, EnrolStep4ProductListActivity.thumbs.size());
 		a.findViewById(R.id.btnSkip).performClick();
 		assertEquals(EnrolStep5Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
