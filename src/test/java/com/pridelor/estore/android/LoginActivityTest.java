@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Log in, its error paths, the terms links, and log out. */
@@ -95,8 +96,13 @@ public class LoginActivityTest extends GatewayTestBase {
 	public void mobileAppTermsShowTheGatewaysText() {
 		LoginActivity login = open("uuid-1");
 		login.findViewById(R.id.tvTnC).performClick();
-		TermsConditionActivity terms = next(login, TermsConditionActivity.class);
-		assertEquals(stub.get("terms.mobileapp"), ((TextView) terms.findViewById(R.id.tac)).getText().toString());
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<TermsConditionActivity> terms = Robolectric.buildActivity(TermsConditionActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		assertEquals(stub.get("terms.mobileapp"), ((TextView) terms.get().findViewById(R.id.tac)).getText().toString());
+		// Turning the phone keeps the text.
+		terms.recreate();
+		assertEquals(stub.get("terms.mobileapp"), ((TextView) terms.get().findViewById(R.id.tac)).getText().toString());
 	}
 
 	@Test
