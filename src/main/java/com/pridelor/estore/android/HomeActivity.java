@@ -150,14 +150,25 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     try {
                         Global.getIPAddress(HomeActivity.this, new okhttp3.Callback() {
+                            private int tries = 1;
+
                             @Override
                             public void onFailure(Call call, IOException e) {
 
                                 try {
-                                    // Reissues the same request with this same callback, so
-                                    // failures keep retrying with no limit until a response
-                                    // arrives.
-                                    Global.getIPAddress(HomeActivity.this, this);
+                                    // Reissues the same request with this same callback up to
+                                    // three tries; the third failure closes the loading and
+                                    // shows the connection notice.
+                                    if (tries++ < 3) {
+                                        Global.getIPAddress(HomeActivity.this, this);
+                                    } else {
+                                        runHandler.post(new Runnable() {
+                                            public void run() {
+                                                progress.dismiss();
+                                                ExtUtil.showMessage(getString(R.string.connection_notice), HomeActivity.this).show();
+                                            }
+                                        });
+                                    }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -280,13 +291,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                         try {
                             Global.getIPAddress(HomeActivity.this, new okhttp3.Callback() {
+                                private int tries = 1;
+
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     // Dismissed before the retry, so later retries run with no
-                                    // dialog shown.
+                                    // dialog shown; the lookup is tried at most three times.
                                     progress.dismiss();
                                     try {
-                                        Global.getIPAddress(HomeActivity.this, this);
+                                        if (tries++ < 3)
+                                            Global.getIPAddress(HomeActivity.this, this);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
@@ -342,11 +356,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         try {
 
                             Global.getIPAddress(HomeActivity.this, new okhttp3.Callback() {
+                                private int tries = 1;
+
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     progress.dismiss();
                                     try {
-                                        Global.getIPAddress(HomeActivity.this, this);
+                                        // The lookup is tried at most three times.
+                                        if (tries++ < 3)
+                                            Global.getIPAddress(HomeActivity.this, this);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }

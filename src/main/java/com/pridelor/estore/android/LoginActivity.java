@@ -78,13 +78,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // The IP lookup runs asynchronously and its callbacks arrive off the UI thread. The
             // login request can start before gateway.ipAddress is filled.
             Global.getIPAddress(LoginActivity.this, new Callback() {
+                private int tries = 1;
+
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // retry the lookup
                     try {
-                        // Passing this same callback means every failure starts another lookup,
-                        // with no limit and no delay between tries.
-                        Global.getIPAddress(LoginActivity.this, this);
+                        // Passing this same callback means a failure starts another lookup, up
+                        // to three tries.
+                        if (tries++ < 3)
+                            Global.getIPAddress(LoginActivity.this, this);
                     } catch (Exception ipifyError) {
                         ipifyError.printStackTrace();
                     }

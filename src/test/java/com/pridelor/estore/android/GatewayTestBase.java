@@ -14,9 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,36 @@ public abstract class GatewayTestBase {
 			stub.reset();
 		}
 		GatewayClass.setInstancesToNull();
+	}
+
+	/** Points the IP lookup at a socket that drops each connection at once, counting them, for this test. */
+	public static AtomicInteger failIpLookups() throws IOException {
+		ipLookups = new ServerSocket(0);
+		AtomicInteger tries = new AtomicInteger();
+		ServerSocket socket = ipLookups;
+		new Thread(() -> {
+			try {
+				while (true) {
+					socket.accept().close();
+					tries.incrementAndGet();
+				}
+			} catch (IOException closed) {
+				// the test has ended
+			}
+		}).start();
+		System.setProperty("estore.ip.url", "http://127.0.0.1:" + socket.getLocalPort() + "/ip");
+		return tries;
+	}
+
+	private static ServerSocket ipLookups;
+
+	@After
+	public void restoreIpLookup() throws IOException {
+		if (ipLookups != null) {
+			ipLookups.close();
+			ipLookups = null;
+			System.setProperty("estore.ip.url", stub.base + "/ip");
+		}
 	}
 
 	/** Idles the main looper (advancing its clock) until the condition holds, for up to 20 s. */

@@ -1,6 +1,7 @@
 package com.pridelor.estore.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +68,18 @@ public class HomeActivityTest extends GatewayTestBase {
 		HomeActivity home = home();
 		home.findViewById(R.id.btnEnrol).performClick();
 		next(home, EnrolStep1Activity.class);
+	}
+
+	@Test
+	public void enrolWithTheIpLookupFailingStopsAfterThreeTries() throws Exception {
+		HomeActivity home = home();
+		AtomicInteger tries = failIpLookups();
+		home.findViewById(R.id.btnEnrol).performClick();
+		assertEquals(home.getString(R.string.connection_notice) + " ", EnrolTest.message());
+		assertFalse(loadingShown());
+		Thread.sleep(500);
+		assertTrue(tries.get() >= 3 && tries.get() <= 6);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

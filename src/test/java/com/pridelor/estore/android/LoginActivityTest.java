@@ -15,6 +15,7 @@ import com.pridelor.estore.objects.ShopObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,15 @@ public class LoginActivityTest extends GatewayTestBase {
 		} finally {
 			saved.delete();
 		}
+	}
+
+	@Test
+	public void failingIpLookupStopsAfterThreeTries() throws Exception {
+		AtomicInteger tries = failIpLookups();
+		open("uuid-1");
+		waitFor(() -> tries.get() >= 3);
+		Thread.sleep(500);
+		assertTrue(tries.get() <= 6);
 	}
 
 	@Test
