@@ -40,6 +40,9 @@ public abstract class GatewayTestBase {
 
 	protected static GatewayStub stub;
 
+	/** The failing IP lookup of the running test, if any. */
+	private static ServerSocket ipLookups;
+
 	@Before
 	public void startStandIn() throws Exception {
 		if (stub == null) {
@@ -72,8 +75,6 @@ public abstract class GatewayTestBase {
 		System.setProperty("estore.ip.url", "http://127.0.0.1:" + socket.getLocalPort() + "/ip");
 		return tries;
 	}
-
-	private static ServerSocket ipLookups;
 
 	@After
 	public void restoreIpLookup() throws IOException {
